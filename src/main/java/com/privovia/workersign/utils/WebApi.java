@@ -11,6 +11,7 @@ import com.lidroid.xutils.http.client.multipart.MultipartEntity;
 import com.lidroid.xutils.http.client.multipart.content.ByteArrayBody;
 import com.lidroid.xutils.http.client.multipart.content.StringBody;
 import com.privovia.workersign.global.ConfigureContants;
+import com.privovia.workersign.global.GlobalContants;
 import com.privovia.workersign.utils.httputils.WebHelperUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -43,7 +44,7 @@ public class WebApi {
         deviceInfo.put("PRODUCT", Build.PRODUCT);
         deviceInfo.put("version", ConfigureContants.VERSION_NAME);
         params.put("deviceInfo", new Gson().toJson(deviceInfo));
-        url = "http://sign-api.example/webapi/" + url;
+        url = GlobalContants.WEB_API + url;
         HttpClient httpClient = new DefaultHttpClient();
         // 创建httppost
         HttpPost httppost = new HttpPost(url);

@@ -6,6 +6,7 @@ import android.os.Build;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
+import com.privovia.workersign.global.GlobalContants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -79,7 +80,7 @@ public class WebOkHttpApi {
     }
 
     public static String doPostWithFile(Context context, String url, Map<String, String> params, Map<String, List<String>> imageParams) {
-        url = addToken("http://sign-api.example/webapi/" + url, params, false);
+        url = addToken(GlobalContants.WEB_API + url, params, false);
 
         Map<String, Object> paramsObj = new HashMap<>();
 
@@ -137,7 +138,7 @@ public class WebOkHttpApi {
     }
 
     public static String doJsonPost(String path, Map<String, String> params) {
-        String url = "http://sign-api.example/webapi/" + path;
+        String url = GlobalContants.WEB_API + path;
 
         String requestBodyJson = JSON.toJSONString(params);
         RequestBody requestBody = RequestBody.create(TYPE_JSON, requestBodyJson);
@@ -161,7 +162,7 @@ public class WebOkHttpApi {
 
 
     public static String doJsonPostWithFile(Context mContext, String path, Map<String, String> params, Map<String, String> filePath) {
-        String url = "http://sign-api.example/webapi/" + path;
+        String url = GlobalContants.WEB_API + path;
         String privatization = "0";
         params.put("privatization", privatization);
         Set<Map.Entry<String, String>> entries = params.entrySet();

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.privovia.workersign.global.ConfigureContants;
+import com.privovia.workersign.global.GlobalContants;
 import com.privovia.workersign.utils.httputils.WebHelperUtils;
 
 import java.io.IOException;
@@ -25,13 +26,13 @@ import org.apache.http.message.BasicNameValuePair;
 public class WebUtil {
     public static String doGetWithout(String url, Map<String, String> params)
             throws NetworkErrorException, IOException {
-        url = "https://app-api.example/webapi/" + url;
+        url = GlobalContants.APP_WEB_API + url;
         return WebApi.doGet(url);
     }
 
     public static String doGet(String url, Map<String, String> params) throws NetworkErrorException,
             ClientProtocolException, IOException {
-        url = "http://sign-api.example/webapi/" + url;
+        url = GlobalContants.WEB_API + url;
         if (params != null) {
             params.put("deviceType", "2");
             params.put("oemType", "1");
@@ -55,7 +56,7 @@ public class WebUtil {
 
     public static String doPost(String url, Map<String, String> params)
             throws ParseException, IOException {
-        url = "http://sign-api.example/webapi/" + url;
+        url = GlobalContants.WEB_API + url;
         if (params != null) {
             params.put("deviceType", "2");
             params.put("oemType", "1");

@@ -146,7 +146,7 @@ public class HttpUtil {
 						addToken.put("deviceInfo", new Gson().toJson
 								(deviceInfomap));
 						if (addToken != null) {
-							List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
+							List<org.apache.http.NameValuePair> list = new ArrayList<org.apache.http.NameValuePair>();
 							for (Entry<String, String> entry : addToken
 									.entrySet()) {
 								list.add(new BasicNameValuePair(entry.getKey(),

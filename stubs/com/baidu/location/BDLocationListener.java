@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Baidu location SDK (device location): receives each fix.
+ */
+package com.baidu.location;
+
+public interface BDLocationListener {
+    void onReceiveLocation(BDLocation location);
+}
