@@ -1,0 +1,139 @@
+package com.privovia.workersign;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.Application;
+import android.content.Context;
+import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.privovia.workersign.global.GlobalContants;
+import com.privovia.workersign.stubs.AttendanceServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The app as its users run it: the attendance server stand-in on 127.0.0.1, location, camera and
+ * permissions granted, the device at the first project of the data file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+    protected static final int ZHANGSAN_FACE = 0xE0A080;
+    protected static final int UNKNOWN_FACE = 0xF0F0F0;
+    protected static final int DARK = 0x101010;
+
+    protected AttendanceServer server;
+    protected Application app;
+
+    @Before
+    public void startHost() throws Exception {
+        server = AttendanceServer.start(new File("stubs/attendance-data.json"));
+        GlobalContants.setServer(server.origin());
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        setLocation(23.1291, 113.3245);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(0, front);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(1, back);
+    }
+
+    @After
+    public void stopHost() {
+        server.stop();
+    }
+
+    protected void setLocation(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while network work goes on in its threads.
+     */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    public static String latestToast() {
+        CharSequence text = ShadowToast.getTextOfLatestToast();
+        return text == null ? null : text.toString();
+    }
+
+    /**
+     * The rows of the project dialog that shows now.
+     */
+    public static List<String> dialogRows() {
+        List<String> rows = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            RecyclerView list = dialog.findViewById(R.id.recyclerView);
+            if (list == null || !dialog.isShowing()) {
+                continue;
+            }
+            list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 800, 2000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                rows.add(((TextView) ((ViewGroup) list.getChildAt(i)).findViewById(R.id.projectName)).getText().toString());
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * A 640x480 NV21 preview frame of one colour.
+     */
+    public static byte[] nv21(int rgb) {
+        int r = rgb >> 16 & 0xff, g = rgb >> 8 & 0xff, b = rgb & 0xff;
+        byte y = (byte) Math.round(0.299 * r + 0.587 * g + 0.114 * b);
+        byte u = (byte) Math.round(128 - 0.169 * r - 0.331 * g + 0.5 * b);
+        byte v = (byte) Math.round(128 + 0.5 * r - 0.419 * g - 0.081 * b);
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        for (int i = 0; i < frame.length; i++) {
+            frame[i] = i < 640 * 480 ? y : ((i - 640 * 480) % 2 == 0 ? v : u);
+        }
+        return frame;
+    }
+}
