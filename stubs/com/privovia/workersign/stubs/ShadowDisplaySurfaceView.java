@@ -18,16 +18,18 @@ import android.view.ViewTreeObserver;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @Implements(SurfaceView.class)
-public class ShadowDisplaySurfaceView {
+public class ShadowDisplaySurfaceView extends ShadowSurfaceView {
     @RealObject
-    private SurfaceView realView;
+    private SurfaceView surfaceView;
     private DisplayHolder holder;
 
+    @Override
     @Implementation
     protected SurfaceHolder getHolder() {
         if (holder == null) {
@@ -42,13 +44,13 @@ public class ShadowDisplaySurfaceView {
         private Bitmap bitmap;
 
         DisplayHolder() {
-            realView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+            surfaceView.getViewTreeObserver().addOnGlobalLayoutListener(this);
         }
 
         @Override
         public void onGlobalLayout() {
-            int width = realView.getWidth();
-            int height = realView.getHeight();
+            int width = surfaceView.getWidth();
+            int height = surfaceView.getHeight();
             if (width == 0 || height == 0 || (bitmap != null && bitmap.getWidth() == width && bitmap.getHeight() == height)) {
                 return;
             }
