@@ -193,6 +193,7 @@ MainActivity extends FragmentActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (0 == requestCode) {
             if (grantResults.length > 0 && 0 != grantResults[0]) {
                 Toast.makeText(this, R.string.txt_error_permission, Toast.LENGTH_SHORT).show();

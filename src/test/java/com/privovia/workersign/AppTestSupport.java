@@ -97,6 +97,14 @@ public abstract class AppTestSupport {
         fail("timed out waiting for " + what);
     }
 
+    /**
+     * Runs the main looper for a while, for work that should show nothing.
+     */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitUntil("the time to pass", () -> System.currentTimeMillis() >= end);
+    }
+
     public static String latestToast() {
         CharSequence text = ShadowToast.getTextOfLatestToast();
         return text == null ? null : text.toString();
@@ -120,6 +128,20 @@ public abstract class AppTestSupport {
             }
         }
         return rows;
+    }
+
+    /**
+     * Taps row index of the project dialog that shows now.
+     */
+    public static void clickRow(int index) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            RecyclerView list = dialog.findViewById(R.id.recyclerView);
+            if (list != null && dialog.isShowing()) {
+                list.getChildAt(index).findViewById(R.id.item).performClick();
+                return;
+            }
+        }
+        fail("no project dialog");
     }
 
     /**
