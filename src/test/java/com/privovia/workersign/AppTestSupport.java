@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.privovia.workersign.domain.ProjectInfo;
+import com.privovia.workersign.facetrackutils.CameraProxy;
 import com.privovia.workersign.global.GlobalContants;
 import com.privovia.workersign.stubs.AttendanceServer;
 
@@ -28,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,6 +45,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
     protected static final int ZHANGSAN_FACE = 0xE0A080;
+    protected static final int LISI_FACE = 0x80C0E0;
     protected static final int UNKNOWN_FACE = 0xF0F0F0;
     protected static final int DARK = 0x101010;
 
@@ -95,6 +100,45 @@ public abstract class AppTestSupport {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /**
+     * A liveness or track screen's intent for the first project of the data file.
+     */
+    protected Intent projectIntent(Class<?> screen) {
+        ArrayList<ProjectInfo> projects = new ArrayList<>();
+        for (String[] p : new String[][]{{"P1001", "滨江花园一期"}, {"P1002", "科技园三号楼"}}) {
+            ProjectInfo info = new ProjectInfo();
+            info.setProjectId(p[0]);
+            info.setProjectName(p[1]);
+            projects.add(info);
+        }
+        return new Intent(app, screen).putExtra("projectId", "P1001").putExtra("projectName", "滨江花园一期")
+                .putExtra("projectCoordinate", "113.3245,23.1291").putExtra("proList", projects)
+                .putExtra("baiduLongitude", "113.3245").putExtra("baiduLatitude", "23.1291");
+    }
+
+    /**
+     * Hands frames of one colour to the open camera of a screen, through its preview callback.
+     */
+    public static void feed(Object screen, String proxyField, int color, int frames) {
+        Camera camera = ((CameraProxy) ReflectionHelpers.getField(screen, proxyField)).getCamera();
+        for (int i = 0; i < frames; i++) {
+            shadowOf(camera).invokePreviewCallback(nv21(color));
+        }
+    }
+
+    /**
+     * The worker name on the worker card that shows now, or null.
+     */
+    public static String workerCardName() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView name = dialog.isShowing() ? dialog.findViewById(R.id.tv_show_worker_name) : null;
+            if (name != null) {
+                return name.getText().toString();
+            }
+        }
+        return null;
     }
 
     /**

@@ -7,10 +7,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class c {
-    private final List<a> images;
+    private final List<a> images = new ArrayList<>();
 
+    /**
+     * Each image is handed out on its own, so that freeing it leaves the session's copy.
+     */
     c(List<a> images) {
-        this.images = new ArrayList<>(images);
+        for (a image : images) {
+            this.images.add(new a(image.argb, image.width, image.height));
+        }
     }
 
     public int b() {
