@@ -1,5 +1,5 @@
 /*
- * Stand-in for the attendance server: a small HTTP server on 127.0.0.1 over the data file
+ * Stand-in for the attendance server: a small HTTP server (NanoHTTPD) on 127.0.0.1 over the data file
  * stubs/attendance-data.json (projects, workers with their registered face colour, the latest
  * app version). It answers the app's calls under /webapi/ from the request's own values:
  * projects within radiusMeters of the coordinate, the version check, the liveness split, photo
@@ -9,20 +9,19 @@
  */
 package com.privovia.workersign.stubs;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -46,14 +45,18 @@ public class AttendanceServer {
     public final JSONObject data;
     public final List<Map<String, String>> signs = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final File photoDir;
-    private final HttpServer server;
+    private final NanoHTTPD server;
 
     private AttendanceServer(File dataFile) throws IOException, JSONException {
         data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
         photoDir = Files.createTempDirectory("attendance-photos").toFile();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/webapi/", this::handle);
-        server.start();
+        server = new NanoHTTPD("127.0.0.1", 0) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                return handle(session);
+            }
+        };
+        server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
     }
 
     /**
@@ -67,26 +70,24 @@ public class AttendanceServer {
      * http://127.0.0.1:port, for GlobalContants.setServer.
      */
     public String origin() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://127.0.0.1:" + server.getListeningPort();
     }
 
     public void stop() {
-        server.stop(0);
+        server.stop();
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath().substring("/webapi/".length());
+    private Response handle(NanoHTTPD.IHTTPSession session) {
+        String path = session.getUri().substring("/webapi/".length());
         try {
             Map<String, String> params = new HashMap<>();
             Map<String, byte[]> files = new HashMap<>();
-            readParams(exchange, params, files);
+            readParams(session, params, files);
             if (path.startsWith("image/")) {
-                sendImage(exchange, path.substring("image/".length()));
-                return;
+                return sendImage(path.substring("image/".length()));
             }
             if (path.startsWith("apk/")) {
-                sendApk(exchange, path.substring("apk/".length()));
-                return;
+                return sendApk(path.substring("apk/".length()));
             }
             JSONObject answer;
             switch (path) {
@@ -94,7 +95,7 @@ public class AttendanceServer {
                     answer = queryScopeProjects(params);
                     break;
                 case "versionCheck/versionCheckFace":
-                    answer = versionCheck(params, exchange);
+                    answer = versionCheck(params);
                     break;
                 case "verify/face/faceProbability/v1":
                     JSONObject split = data.getJSONObject("faceProbability");
@@ -110,13 +111,14 @@ public class AttendanceServer {
                     answer = signByIdCard(params);
                     break;
                 default:
-                    send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-                    return;
+                    return send(Response.Status.NOT_FOUND, "text/plain", new byte[0]);
             }
-            exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + UUID.randomUUID() + "; Path=/webapi");
-            send(exchange, 200, "application/json;charset=UTF-8", wrap(answer).toString().getBytes(StandardCharsets.UTF_8));
-        } catch (JSONException | RuntimeException e) {
-            send(exchange, 400, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            Response response = send(Response.Status.OK, "application/json;charset=UTF-8",
+                    wrap(answer).toString().getBytes(StandardCharsets.UTF_8));
+            response.addHeader("Set-Cookie", "JSESSIONID=" + UUID.randomUUID() + "; Path=/webapi");
+            return response;
+        } catch (IOException | JSONException | RuntimeException e) {
+            return send(Response.Status.BAD_REQUEST, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -159,7 +161,7 @@ public class AttendanceServer {
         return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    private JSONObject versionCheck(Map<String, String> params, HttpExchange exchange) throws JSONException {
+    private JSONObject versionCheck(Map<String, String> params) throws JSONException {
         String version = params.get("versionParam");
         if (version == null || version.isEmpty()) {
             return answer("90003", "版本号不能为空");
@@ -189,7 +191,7 @@ public class AttendanceServer {
 
     private JSONObject uploadPhoto(Map<String, byte[]> files) throws JSONException, IOException {
         byte[] photo = files.get("photo");
-        if (photo == null || ImageIO.read(new java.io.ByteArrayInputStream(photo)) == null) {
+        if (photo == null || ImageIO.read(new ByteArrayInputStream(photo)) == null) {
             return answer("0", "请上传照片");
         }
         String name = "photo_" + UUID.randomUUID() + ".jpg";
@@ -284,7 +286,7 @@ public class AttendanceServer {
         return new int[]{(int) (sum[0] / count), (int) (sum[1] / count), (int) (sum[2] / count)};
     }
 
-    private void sendImage(HttpExchange exchange, String idImage) throws IOException, JSONException {
+    private Response sendImage(String idImage) throws IOException, JSONException {
         JSONArray workers = data.getJSONArray("workers");
         for (int i = 0; i < workers.length(); i++) {
             JSONObject worker = workers.getJSONObject(i);
@@ -296,46 +298,39 @@ public class AttendanceServer {
                 }
                 ByteArrayOutputStream png = new ByteArrayOutputStream();
                 ImageIO.write(image, "png", png);
-                send(exchange, 200, "image/png", png.toByteArray());
-                return;
+                return send(Response.Status.OK, "image/png", png.toByteArray());
             }
         }
-        send(exchange, 404, "text/plain", new byte[0]);
+        return send(Response.Status.NOT_FOUND, "text/plain", new byte[0]);
     }
 
-    private void sendApk(HttpExchange exchange, String name) throws IOException, JSONException {
+    private Response sendApk(String name) throws IOException, JSONException {
         JSONObject latest = data.getJSONObject("latestVersion");
         if (!latest.getString("apk").equals(name)) {
-            send(exchange, 404, "text/plain", new byte[0]);
-            return;
+            return send(Response.Status.NOT_FOUND, "text/plain", new byte[0]);
         }
         ByteArrayOutputStream apk = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(apk)) {
             zip.putNextEntry(new ZipEntry("version.txt"));
             zip.write(latest.getString("versionName").getBytes(StandardCharsets.UTF_8));
         }
-        send(exchange, 200, "application/vnd.android.package-archive", apk.toByteArray());
+        return send(Response.Status.OK, "application/vnd.android.package-archive", apk.toByteArray());
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+    private static Response send(Response.Status status, String type, byte[] body) {
+        return NanoHTTPD.newFixedLengthResponse(status, type, new ByteArrayInputStream(body), body.length);
     }
 
     /**
      * The query string, and a form, multipart or JSON body (its null values left out).
      */
-    private static void readParams(HttpExchange exchange, Map<String, String> params, Map<String, byte[]> files)
+    private static void readParams(NanoHTTPD.IHTTPSession session, Map<String, String> params, Map<String, byte[]> files)
             throws IOException, JSONException {
-        parseForm(exchange.getRequestURI().getRawQuery(), params);
-        byte[] body;
-        try (InputStream in = exchange.getRequestBody()) {
-            body = in.readAllBytes();
-        }
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        parseForm(session.getQueryParameterString(), params);
+        String length = session.getHeaders().get("content-length");
+        byte[] body = new byte[length == null ? 0 : Integer.parseInt(length)];
+        new DataInputStream(session.getInputStream()).readFully(body);
+        String type = session.getHeaders().get("content-type");
         if (type == null || body.length == 0) {
             return;
         }
