@@ -21,7 +21,12 @@ public class BitmapUtils {
         loadFailedImage = resId;
     }
 
+    /**
+     * The failure image goes to Glide as a drawable: Glide loads a resource id through appcompat,
+     * which the app does not have.
+     */
     public void display(ImageView view, String url) {
-        Glide.with(context).load(url).error(loadFailedImage).into(view);
+        Glide.with(context).load(url)
+                .error(loadFailedImage == 0 ? null : context.getDrawable(loadFailedImage)).into(view);
     }
 }
