@@ -7,8 +7,9 @@
 package com.sensetime.senseid.sdk.liveness.silent;
 
 import android.content.Context;
-import android.graphics.Bitmap;
+import android.graphics.ImageFormat;
 import android.graphics.Rect;
+import android.graphics.YuvImage;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -74,8 +75,7 @@ abstract class AbstractSilentLivenessLibrary {
         }
         mDetecting = false;
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(Faces.nv21ToArgb(nv21, width, height), width, height, Bitmap.Config.ARGB_8888)
-                .compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        new YuvImage(nv21, ImageFormat.NV21, width, height, null).compressToJpeg(new Rect(0, 0, width, height), 90, jpeg);
         processDetectResult(new DetectResult(true, new byte[0], Collections.singletonList(jpeg.toByteArray()),
                 Collections.singletonList(face)), System.currentTimeMillis() - mStartTime);
     }
