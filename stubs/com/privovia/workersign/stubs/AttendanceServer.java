@@ -342,7 +342,7 @@ public class AttendanceServer {
             }
         } else if (type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.ISO_8859_1), params);
-        } else if (type.startsWith("multipart/")) {
+        } else if (type.startsWith("multipart/form-data")) {
             parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", "").split(";")[0], params, files);
         }
     }

@@ -13,7 +13,7 @@ public final class BuildConfig {
   // Fields from product flavor: gomeetSign
   public static final String APPNAME = "示例考勤";
   public static final String AUTHORITIESPROVIDER = "com.privovia.workersign.fileProvider";
-  public static final String HTTPSERVERHOST = "http://api.attendance.example";
+  public static final String HTTPSERVERHOST = "https://api.attendance.example";
   public static final String OEMTYPE = "1";
   public static final String VERSIONCHECKSOURCETYPE = "01";
 }

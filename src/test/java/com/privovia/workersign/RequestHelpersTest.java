@@ -1,6 +1,7 @@
 package com.privovia.workersign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,8 +17,10 @@ import com.privovia.workersign.utils.httputils.HttpUtil;
 import com.privovia.workersign.utils.httputils.WebHelperUtils;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicHttpResponse;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +33,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Jobs 10 and 11: HttpUtil with its typed callback, and the other request helpers.
@@ -85,6 +89,10 @@ public class RequestHelpersTest extends AppTestSupport {
         HttpUtil.with(activity).baseUrl(GlobalContants.WEB_API).url("versionCheck/versionCheckFace").post()
                 .putParam("versionParam", "1.0.0").extcute(callback);
         waitUntil("the message", () -> "有新版本".equals(latestToast()));
+        server.stop();
+        HttpUtil.with(activity).baseUrl(GlobalContants.WEB_API).url("versionCheck/versionCheckFace").post()
+                .putParam("versionParam", "1.0.0").extcute(callback);
+        waitUntil("the network message", () -> "网络异常，请检查网络".equals(latestToast()));
     }
 
     @Test
@@ -108,6 +116,10 @@ public class RequestHelpersTest extends AppTestSupport {
         JSONObject upload = new JSONObject(WebOkHttpApi.doPostWithFile(app, "comm/photo/uploadPhotoSingle/v2",
                 new HashMap<>(), Collections.singletonMap("photo", Collections.singletonList(facePhoto()))));
         assertEquals("张三", signByFace(upload.getJSONObject("entry").getString("result")));
+        Map<String, String> fields = new HashMap<>();
+        fields.put("versionParam", "1.0.0");
+        assertEquals("90002", new JSONObject(WebOkHttpApi.doPostWithFile(app, "versionCheck/versionCheckFace",
+                fields, Collections.emptyMap())).getString("respCode"));
     }
 
     @Test
@@ -116,5 +128,12 @@ public class RequestHelpersTest extends AppTestSupport {
         String session = response.getFirstHeader("Set-Cookie").getValue().split(";")[0];
         WebHelperUtils.saveCookies(response);
         assertTrue(WebHelperUtils.getCookies().contains(session));
+        String value = UUID.randomUUID() + "==";
+        String path = "/" + UUID.randomUUID();
+        BasicHttpResponse withAttributes = new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK");
+        withAttributes.addHeader("Set-Cookie", "token=" + value + "; Path=" + path);
+        WebHelperUtils.saveCookies(withAttributes);
+        assertTrue(WebHelperUtils.getCookies().contains("token=" + value));
+        assertFalse(WebHelperUtils.getCookies().contains(path));
     }
 }

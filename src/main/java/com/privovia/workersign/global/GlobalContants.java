@@ -6,9 +6,9 @@ package com.privovia.workersign.global;
  */
 public class GlobalContants {
     /**
-     * Base of the attendance API.
+     * Base of the attendance API, reached over https.
      */
-    public static String WEB_API = "http://sign-api.example/webapi/";
+    public static String WEB_API = "https://sign-api.example/webapi/";
     /**
      * Base of the app API, reached over https.
      */
@@ -16,7 +16,7 @@ public class GlobalContants {
     /**
      * Base of the worker photos; a photo is this, "/" and its idImage.
      */
-    public static String ALIPY_IMAGE_URL = "http://sign-api.example/webapi/image";
+    public static String ALIPY_IMAGE_URL = "https://sign-api.example/webapi/image";
 
     /**
      * Points every address at one server, given as scheme, host and port (http://host:port).

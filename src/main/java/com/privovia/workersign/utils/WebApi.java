@@ -91,11 +91,15 @@ public class WebApi {
         httppost.setEntity(multipartEntity);
         // 发送post请求
         HttpResponse response = httpClient.execute(httppost);
-        if (response.getStatusLine().getStatusCode() == 200) {
-            String result = EntityUtils.toString(response.getEntity(), "UTF-8");
-            return result;
+        try {
+            if (response.getStatusLine().getStatusCode() == 200) {
+                String result = EntityUtils.toString(response.getEntity(), "UTF-8");
+                return result;
+            }
+            return null;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
-        return null;
     }
 
     private static ByteArrayOutputStream compressImage(Bitmap image) {
@@ -112,11 +116,15 @@ public class WebApi {
         String encodedUrl = new String(bytesUrl, "UTF-8");
         HttpGet get = new HttpGet(encodedUrl);
         HttpResponse response = client.execute(get);
-        InputStream in = response.getEntity().getContent();
-        String res = new String(WebHelperUtils.getBytes(in));
-        Log.i("bcd", res);
-        in.close();
-        return res;
+        try {
+            InputStream in = response.getEntity().getContent();
+            String res = new String(WebHelperUtils.getBytes(in));
+            Log.i("bcd", res);
+            in.close();
+            return res;
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
     }
 
     public static String doPost(String url, List<NameValuePair> params) throws ParseException, IOException {
@@ -130,8 +138,12 @@ public class WebApi {
         String result = null;
         System.out.println(response);
         System.out.println(response.getStatusLine().getStatusCode());
-        if (response.getStatusLine().getStatusCode() == 200) {
-            result = EntityUtils.toString(response.getEntity(), "UTF-8");
+        try {
+            if (response.getStatusLine().getStatusCode() == 200) {
+                result = EntityUtils.toString(response.getEntity(), "UTF-8");
+            }
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return result;
     }

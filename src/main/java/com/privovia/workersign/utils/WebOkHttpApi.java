@@ -83,6 +83,9 @@ public class WebOkHttpApi {
         url = addToken(GlobalContants.WEB_API + url, params, false);
 
         Map<String, Object> paramsObj = new HashMap<>();
+        if (params != null) {
+            paramsObj.putAll(params);
+        }
 
         RequestBody body = appendBodyFile(context, paramsObj, imageParams);
 
@@ -168,7 +171,7 @@ public class WebOkHttpApi {
         Set<Map.Entry<String, String>> entries = params.entrySet();
         Iterator<Map.Entry<String, String>> entryIterator = entries.iterator();
 
-        MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
+        MultipartBody.Builder bodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
         while (entryIterator.hasNext()) {
             Map.Entry<String, String> next = entryIterator.next();
@@ -185,6 +188,7 @@ public class WebOkHttpApi {
                     bodyBuilder.addFormDataPart("photo", entry.getKey(), fileBody);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
                 }
             }
         }

@@ -92,6 +92,10 @@ public class WebUtil {
     public static String doJsonPostWithImage(Context context, String url,
                                              Map<String, String> params, Map<String, String> imageParams)
             throws ParseException, IOException{
-        return WebOkHttpApi.doJsonPostWithFile(context, url, params, imageParams);
+        String result = WebOkHttpApi.doJsonPostWithFile(context, url, params, imageParams);
+        if (result == null) {
+            throw new IOException("no answer from " + url);
+        }
+        return result;
     }
 }

@@ -38,7 +38,7 @@ public class HttpUtil {
 	/**
 	 * defaultBaseUrl
 	 */
-	private String mBaseUrl = "http://sign.example/webapi/";
+	private String mBaseUrl = "https://sign.example/webapi/";
 
 	public HttpUtil baseUrl(String baseUrl) {
 		mBaseUrl = baseUrl;
@@ -168,7 +168,12 @@ public class HttpUtil {
 				super.onPostExecute(result);
 				mDialog.dismiss();
 				if (httpCallback != null) {
-					httpCallback.onResolve(result);
+					// null: the request failed on the network or in reading the answer
+					if (result == null) {
+						httpCallback.onFailure(-1, "网络异常，请检查网络", null);
+					} else {
+						httpCallback.onResolve(result);
+					}
 				}
 			}
 		}.execute();

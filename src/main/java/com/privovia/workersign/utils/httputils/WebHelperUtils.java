@@ -83,19 +83,18 @@ public class WebHelperUtils {
 			for (int j = 0; j < cookies.length; j++) {
 				final String[] cookieSegments = cookies[j].getValue().split(
 						";");
-				for (int i = 0; i < cookieSegments.length; i++) {
-					final String[] tmp = cookieSegments[i].split("=");
-					String key = tmp[0].trim();
-					String string;
-					if (tmp.length > 1) {
-						string = tmp[1].trim();
-					} else {
-						string = "";
-					}
-
-					Log.e("123", "CooKie的Key:" + key);
-					CookieContiner.getInstance().put(key, string);
+				// The first segment is the cookie; the others are its attributes (Path, Expires...).
+				final String[] tmp = cookieSegments[0].split("=", 2);
+				String key = tmp[0].trim();
+				String string;
+				if (tmp.length > 1) {
+					string = tmp[1].trim();
+				} else {
+					string = "";
 				}
+
+				Log.e("123", "CooKie的Key:" + key);
+				CookieContiner.getInstance().put(key, string);
 			}
 			CookieContiner.getInstance().save();
 		}
@@ -109,12 +108,15 @@ public class WebHelperUtils {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int len;
-		while ((len = is.read(buffer, 0, buffer.length)) != -1) {
-			baos.write(buffer, 0, len);
-			baos.flush();
+		try {
+			while ((len = is.read(buffer, 0, buffer.length)) != -1) {
+				baos.write(buffer, 0, len);
+				baos.flush();
+			}
+		} finally {
+			is.close();
 		}
 		baos.close();
-		is.close();
 		return baos.toByteArray();
 	}
 
