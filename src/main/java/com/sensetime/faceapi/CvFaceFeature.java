@@ -4,9 +4,9 @@ import java.io.Serializable;
 
 public class CvFaceFeature implements Serializable {
     /**
-     * Java serialization writes only the recycled flag and the mNativeFeature number, not the
-     * native feature data. getByteFeature produces the bytes that createCvFaceFeature can read
-     * back.
+     * Java serialization writes only the recycled flag, not the native feature: a copy holds no
+     * native address, so it never frees the original's. getByteFeature produces the bytes that
+     * createCvFaceFeature can read back.
      */
     private static final long serialVersionUID = -2078585135917614523L;
     /**
@@ -16,7 +16,7 @@ public class CvFaceFeature implements Serializable {
     /**
      * @uml.property name="mNativeFeature"
      */
-    private long mNativeFeature = 0;
+    private transient long mNativeFeature = 0;
 
     public static CvFaceFeature createCvFaceFeature(byte[] byteFeature) {
         // Null input returns null without calling native code.

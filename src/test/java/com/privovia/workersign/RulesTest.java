@@ -10,6 +10,7 @@ import android.hardware.SensorEvent;
 import com.privovia.workersign.activity.facetrack.Accelerometer;
 import com.privovia.workersign.utils.IdcardValidator;
 import com.privovia.workersign.utils.JsonUtils;
+import com.sensetime.faceapi.CvFaceFeature;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -18,6 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 /**
  * The rules that the jobs rest on.
@@ -48,6 +55,19 @@ public class RulesTest {
         assertEquals(80, JsonUtils.getIntegerValue(json, "senseTime", 75));
         assertEquals(25, JsonUtils.getIntegerValue(json, "self", 25));
         assertEquals(75, JsonUtils.getIntegerValue(json, "missing", 75));
+    }
+
+    @Test
+    public void aSerializedFaceFeatureHoldsNoNativeAddress() throws Exception {
+        CvFaceFeature feature = new CvFaceFeature();
+        ReflectionHelpers.setField(feature, "mNativeFeature", 42L);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(feature);
+        }
+        CvFaceFeature copy = (CvFaceFeature) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(0, copy.getNativeFeature());
+        ReflectionHelpers.setField(feature, "mNativeFeature", 0L);
     }
 
     private static void tilt(Accelerometer accelerometer, float x, float y) {

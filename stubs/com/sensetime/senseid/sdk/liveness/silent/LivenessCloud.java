@@ -1,7 +1,8 @@
 /*
  * Stand-in for the silent liveness SDK: the liveness cloud, a plain stand-in that judges the detection's images
- * on this device: a liveness id for images that decode, and a hackness_score of 1.0 when every
- * image shows a face by the convention of com.privovia.workersign.stubs.Faces, else 0.0.
+ * on this device: a liveness id for images that decode, and a hackness_score (likelihood of an
+ * attack) of 0.0 when every image shows a face by the convention of
+ * com.privovia.workersign.stubs.Faces, else 1.0.
  */
 package com.sensetime.senseid.sdk.liveness.silent;
 
@@ -41,7 +42,7 @@ final class LivenessCloud extends AbstractLivenessUtils {
             bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
             faces &= Faces.findFaceArgb(pixels, bitmap.getWidth(), bitmap.getHeight()) != null;
         }
-        answer(listener, ResultCode.OK, 200, "{\"hackness_score\":" + (faces ? 1.0 : 0.0) + "}");
+        answer(listener, ResultCode.OK, 200, "{\"hackness_score\":" + (faces ? 0.0 : 1.0) + "}");
     }
 
     private void answer(HttpListener listener, ResultCode code, int status, String data) {

@@ -32,7 +32,8 @@ public class LivenessDetectorWorker extends Thread {
     private LivenessStatusListenerIf listener;
     private com.cytalin.face.livenessdetectorsdk.nativecode.session_manager.b sessionManager;
     private LivenessDetectorConfig config;
-    private boolean active;
+    // Cleared on the worker thread, set again by restart() on the UI thread.
+    private volatile boolean active;
 
     // 运动检测逻辑中参数
     private int lastActionCode = 0;

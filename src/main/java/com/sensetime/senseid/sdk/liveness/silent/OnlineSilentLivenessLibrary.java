@@ -34,6 +34,7 @@ final class OnlineSilentLivenessLibrary extends AbstractSilentLivenessLibrary {
 
         if (null == context) {
             livenessListener.onFailure(ResultCode.STID_E_INVALID_ARGUMENTS, null, null, null, null, -1);
+            return false;
         }
 
         mApplicationContext = (null == context ? null : context.getApplicationContext());
@@ -79,8 +80,8 @@ final class OnlineSilentLivenessLibrary extends AbstractSilentLivenessLibrary {
     protected final void onAntiHack(final byte[] protobuf, final double isHack, final AbstractContentType contentType, final String requestId, final int httpStatusCode) {
         DetectResult detectResult = (DetectResult) contentType;
 
-        // 是攻击
-        if (0 != Double.compare(isHack, 1.0)) {
+        // 是攻击: hackness_score is the likelihood of an attack; 0.5 or more, or no score, is one
+        if (Double.compare(isHack, 0.5) >= 0) {
             notifyFailure(ResultCode.STID_E_HACK, protobuf, detectResult.images, detectResult.faceRects, requestId, httpStatusCode);
         } else { // 不是攻击
             notifySuccess(protobuf, detectResult.images, detectResult.faceRects, requestId, httpStatusCode);
@@ -171,10 +172,14 @@ final class OnlineSilentLivenessLibrary extends AbstractSilentLivenessLibrary {
                         public void onFinished(final HttpResult httpResult) {
                             // 防攻击判断返回
                             String requestId = httpResult.getHeaderField("x-request-id");
+                            if (!ResultCode.OK.equals(httpResult.getResultCode())) {
+                                notifyFailure(httpResult.getResultCode(), detectResult.protobuf, detectResult.images, detectResult.faceRects, requestId, httpResult.getHttpStatusCode());
+                                return;
+                            }
 
                             // 读取防攻击结果
                             double isHack = JsonparseUtil.optDouble(httpResult.getResultData(), "hackness_score");
-                            onAntiHack(detectResult.protobuf, isHack, detectResult, requestId, httpStatusCode);
+                            onAntiHack(detectResult.protobuf, isHack, detectResult, requestId, httpResult.getHttpStatusCode());
                         }
                     };
 
