@@ -43,7 +43,7 @@ MainActivity extends FragmentActivity {
     private String[] texts = {"签到"};
     private int[] imageButton = {R.drawable.mainsign};
     private Class[] fragmentArray = {SignFra.class};
-    public static FragmentTabHost fragmentTabHost;
+    public FragmentTabHost fragmentTabHost;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -195,7 +195,11 @@ MainActivity extends FragmentActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (0 == requestCode) {
-            if (grantResults.length > 0 && 0 != grantResults[0]) {
+            boolean denied = false;
+            for (int result : grantResults) {
+                denied |= 0 != result;
+            }
+            if (denied) {
                 Toast.makeText(this, R.string.txt_error_permission, Toast.LENGTH_SHORT).show();
             }
         }
@@ -240,7 +244,8 @@ MainActivity extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == GET_UNKNOWN_APP_SOURCES) {
+        // 用户在设置中未允许安装时不再重复申请
+        if (requestCode == GET_UNKNOWN_APP_SOURCES && getPackageManager().canRequestPackageInstalls()) {
             checkIsAndroidO();
         }
     }

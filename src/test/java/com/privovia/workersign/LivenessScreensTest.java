@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.privovia.workersign.activity.sign.NoMatchingActivity;
 import com.privovia.workersign.activity.silent.LivenessActivity;
 import com.privovia.workersign.activity.silent.SilentLivenessActivity;
+import com.privovia.workersign.global.GlobalContants;
 import com.privovia.workersign.impl.silentlivenessimpl.SilentLiveWorkerAttendImpl;
+import com.privovia.workersign.stubs.AttendanceServer;
 import com.privovia.workersign.utils.SDCardUtils;
 
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 
 /**
@@ -86,7 +89,8 @@ public class LivenessScreensTest extends AppTestSupport {
     }
 
     @Test
-    public void changeProjectSignsIntoThePickedProject() {
+    public void changeProjectSignsIntoThePickedProject() throws Exception {
+        server.data.getJSONArray("projects").getJSONObject(1).remove("projectAdress");
         SilentLivenessActivity screen = silent();
         screen.findViewById(R.id.tv_changepro).performClick();
         waitUntil("the project dialog", () -> !dialogRows().isEmpty());
@@ -94,6 +98,20 @@ public class LivenessScreensTest extends AppTestSupport {
         assertEquals("科技园三号楼", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         signsIn(screen, LISI_FACE, "李四");
         assertEquals("P1002", server.signs.get(0).get("projectId"));
+    }
+
+    @Test
+    public void failedPhotoUploadShowsTheNetworkMessageThenDetectsAgain() throws Exception {
+        SilentLivenessActivity screen = silent();
+        server.stop();
+        waitUntil("the network message", () -> {
+            feed(screen, "cameraProxy", ZHANGSAN_FACE, 1);
+            return ShadowToast.showedToast("网络异常，请检查网络");
+        });
+        server = AttendanceServer.start(new File("stubs/attendance-data.json"));
+        GlobalContants.setServer(server.origin());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        signsIn(screen, ZHANGSAN_FACE, "张三");
     }
 
     @Test
@@ -120,6 +138,10 @@ public class LivenessScreensTest extends AppTestSupport {
         SilentLiveWorkerAttendImpl impl = ReflectionHelpers.getField(screen, "attendImpl");
         impl.upDataSignPhotoBitmap("photo_missing.jpg", "P1001");
         waitUntil("the server's message", () -> ShadowToast.showedToast("未找到签到照片"));
+        GlobalContants.setServer(server.origin() + "/elsewhere");
+        impl.upDataSignPhotoBitmap("photo_missing.jpg", "P1001");
+        waitUntil("the network message for an answer that is no JSON", () -> ShadowToast.showedToast("网络异常，请检查网络"));
+        ShadowToast.reset();
         server.stop();
         impl.upDataSignPhotoBitmap("photo_missing.jpg", "P1001");
         waitUntil("the network message", () -> ShadowToast.showedToast("网络异常，请检查网络"));

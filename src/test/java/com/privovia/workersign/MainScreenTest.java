@@ -1,11 +1,14 @@
 package com.privovia.workersign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -13,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.widget.SearchView;
 
 import com.privovia.workersign.activity.sign.NoProjectActivity;
@@ -49,6 +53,13 @@ public class MainScreenTest extends AppTestSupport {
 
     @Test
     public void startShowsNearbyProjectsOutsideHunan() {
+        startMain();
+        assertEquals(Arrays.asList("滨江花园一期", "科技园三号楼"), dialogRows());
+    }
+
+    @Test
+    public void projectWithoutAddressIsListed() throws Exception {
+        server.data.getJSONArray("projects").getJSONObject(1).remove("projectAdress");
         startMain();
         assertEquals(Arrays.asList("滨江花园一期", "科技园三号楼"), dialogRows());
     }
@@ -122,6 +133,27 @@ public class MainScreenTest extends AppTestSupport {
     }
 
     @Test
+    public void leavingTheInstallSettingsWithoutAllowingAsksNoMore() {
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
+        MainActivity main = startMain();
+        waitUntil("the update dialog", () -> updateDialog() != null);
+        updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1});
+        Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertSame(request, shadowOf(main).getLastRequestedPermission());
+        assertNull(shadowOf(app).getNextStartedService());
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals(UpdateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
     public void currentVersionShowsNoUpdateAndNoNetworkSaysSo() throws Exception {
         server.data.getJSONObject("latestVersion").put("versionName", "1.1.3");
         startMain();
@@ -157,6 +189,18 @@ public class MainScreenTest extends AppTestSupport {
         assertEquals(Collections.singletonList(Manifest.permission.CAMERA), Arrays.asList(request.requestedPermissions));
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1});
         assertEquals(app.getString(R.string.txt_error_permission), latestToast());
+    }
+
+    @Test
+    public void storageGrantedButCameraDeniedShowsTheError() {
+        MainActivity main = startMain();
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        clickRow(0);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, -1});
+        assertEquals(app.getString(R.string.txt_error_permission), latestToast());
+        idleFor(500);
+        assertFalse(main.isFinishing());
     }
 
     @Test

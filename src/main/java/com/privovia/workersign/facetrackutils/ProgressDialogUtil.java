@@ -7,9 +7,11 @@ public class ProgressDialogUtil {
     private ProgressDialog mProgressDialog = null;
 
     /**
-     * Not cancelable, so the user cannot close it while work is still running.
+     * Not cancelable, so the user cannot close it while work is still running. A dialog that
+     * still shows from an earlier call is dismissed first.
      */
     public void show(Context context, String msg) {
+        dismiss();
         mProgressDialog = new ProgressDialog(context);
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mProgressDialog.setMessage(msg);

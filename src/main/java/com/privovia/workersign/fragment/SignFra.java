@@ -118,6 +118,9 @@ public class SignFra extends BaseFragment implements View.OnClickListener, Searc
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (locationUtils != null) {
+            locationUtils.stopMonitor();
+        }
     }
 
     public static boolean isneedsearchprojct = false;
@@ -154,7 +157,9 @@ public class SignFra extends BaseFragment implements View.OnClickListener, Searc
      *
      */
     public void initBaiduLocation() {
-        locationUtils = new LocationUtil(getActivity());
+        // Each callback stops its own monitor; the field keeps the newest, for onDestroy.
+        final LocationUtil locationUtils = new LocationUtil(getActivity());
+        this.locationUtils = locationUtils;
         locationUtils.setmBaiduLocationCallBack(new LocationUtil.BaiduLocationCallBack() {
             @Override
             public void doBaiduLocation(BDLocation location) {
@@ -239,7 +244,7 @@ public class SignFra extends BaseFragment implements View.OnClickListener, Searc
                                 info.setProjectName(JsonUtils.getJsonValue(jsonObject, "projectName", null));
                                 info.setSearchName(JsonUtils.getJsonValue(jsonObject, "projectName", null));
                                 info.setProjectId(JsonUtils.getJsonValue(jsonObject, "projectId", null));
-                                info.setProjectAdress(JsonUtils.getJsonValue(jsonObject, "projectAdress", null));
+                                info.setProjectAdress(JsonUtils.getJsonValue(jsonObject, "projectAdress", ""));
                                 info.setProjectCoordinate(JsonUtils.getJsonValue(jsonObject, "projectCoordinate", null));
                                 // proList, the default choice list, leaves out Hunan addresses;
                                 // allList keeps every project. Hunan projects can therefore only
@@ -429,7 +434,11 @@ public class SignFra extends BaseFragment implements View.OnClickListener, Searc
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Request code 0 is the one used by preToNext.
         if (requestCode == 0) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            boolean granted = grantResults.length > 0;
+            for (int result : grantResults) {
+                granted &= result == PackageManager.PERMISSION_GRANTED;
+            }
+            if (granted) {
                 startLivenessActivity();
             } else {
                 this.showToastMsgShort(R.string.txt_error_permission);
@@ -477,13 +486,13 @@ public class SignFra extends BaseFragment implements View.OnClickListener, Searc
                         e.printStackTrace();
                     }
                 }
-                // nextInt(100) + 1 yields 1..100, so "mark < senseTime" with the default 75 sends
-                // marks 1..74 (74 of 100) to SilentLivenessActivity and 75..100 to
-                // LivenessActivity. A senseTime of 0 or 1 always picks LivenessActivity, and
-                // anything above 100 always picks SilentLivenessActivity.
+                // nextInt(100) + 1 yields 1..100, so "mark <= senseTime" with the default 75 sends
+                // marks 1..75 (75 of 100) to SilentLivenessActivity and 76..100 to
+                // LivenessActivity. A senseTime of 0 always picks LivenessActivity, and 100 or
+                // more always picks SilentLivenessActivity.
                 int mark = new Random().nextInt(100) + 1;
 
-                if (mark < senseTime) {
+                if (mark <= senseTime) {
                     Intent intent = new Intent(getActivity(), SilentLivenessActivity.class);
                     intent.putExtra("projectId", projectId);
                     intent.putExtra("projectName", projectName);

@@ -46,6 +46,7 @@ public class TitleBar extends LinearLayout
 		
 		if (view != null)
 			addView(view, layoutParams);
+		mLeftView = view;
 	}
 
 
@@ -58,6 +59,7 @@ public class TitleBar extends LinearLayout
 		
 		if (view != null)
 			addView(view, layoutParams);
+		mRightView = view;
 	}
 	
 	public View getLeftView()

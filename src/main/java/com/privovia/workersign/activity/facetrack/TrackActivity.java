@@ -154,7 +154,7 @@ public class TrackActivity extends Activity implements Camera.PreviewCallback {
                 mSurfaceCreated = true;
                 if (mCameraProxy == null) {
                     mCameraProxy = new CameraProxy(TrackActivity.this);
-                    if (mCameraProxy.openCamera(DEAULT_CAMERA_FACING)) {
+                    if (mCameraProxy.openCamera(mCameraFacing)) {
                         try {
                             mCameraProxy.startPreview(mSurfaceHolder, TrackActivity.this);
                         } catch (IOException e) {
@@ -340,6 +340,7 @@ public class TrackActivity extends Activity implements Camera.PreviewCallback {
                 // for drawing and in surfaceChanged assume this same preview size.
                 faceLists = mTracker.track(data, 3, 640, 480, 640, rotation);
             } catch (CvFaceException e) {
+                mCameraProxy.addCallbackBuffer(data);
                 return;
             }
             Log.d(TAG, "track cost time: " + (System.currentTimeMillis() - befTime) + ", preview width is 640");
@@ -352,21 +353,24 @@ public class TrackActivity extends Activity implements Camera.PreviewCallback {
                 mStartCount++;
             }
             refreshFpsView(timeCounter.size() - mStartCount);
-            // After more than 100 stale entries, the list is cut down and the start index reset,
-            // so timeCounter stops growing.
+            // After more than 100 stale entries, the recent ones are copied to a new list and the
+            // start index reset, so timeCounter stops growing.
             if (mStartCount > 100) {
-                timeCounter = timeCounter.subList(mStartCount, timeCounter.size() - 1);
+                timeCounter = new ArrayList<Long>(timeCounter.subList(mStartCount, timeCounter.size()));
                 mStartCount = 0;
             }
 
             Canvas canvas = mOverlapSurfaceView.getHolder().lockCanvas();
-            // 清空画布
-            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+            // 清空画布; the overlay has no canvas while its surface is not ready
+            if (canvas != null) {
+                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+            }
             if (faceLists != null) {
                 // Seeing a face resets the idle counter, so the "请对准脸" toast only appears after
                 // about 10 one-second ticks with no face.
                 hasfacecount = 0;
                 if (canvas == null) {
+                    mCameraProxy.addCallbackBuffer(data);
                     return;
                 }
 
@@ -428,6 +432,12 @@ public class TrackActivity extends Activity implements Camera.PreviewCallback {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // An empty result: the upload failed; scan again in 3 s.
+                                    if ("".equals(photoImageUrl)) {
+                                        handlertime.sendEmptyMessageDelayed(17, 3000);
+                                        Toast.makeText(TrackActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     //刷脸识别部分代码
                                     upDataSignPhotoBitmap(photoImageUrl, projectId);
                                 }
@@ -448,7 +458,9 @@ public class TrackActivity extends Activity implements Camera.PreviewCallback {
                     }
                 }
             }
-            mOverlapSurfaceView.getHolder().unlockCanvasAndPost(canvas);
+            if (canvas != null) {
+                mOverlapSurfaceView.getHolder().unlockCanvasAndPost(canvas);
+            }
         }
 
         // Hands the frame buffer back to the camera so it can be reused for a later preview frame.
@@ -618,6 +630,7 @@ public class TrackActivity extends Activity implements Camera.PreviewCallback {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handlertime.sendEmptyMessageDelayed(17, 3000);
                     }
                 }
             }
@@ -655,6 +668,13 @@ public class TrackActivity extends Activity implements Camera.PreviewCallback {
         super.onStop();
         // Cleared here so that no-face toasts are not shown while the activity is not visible.
         isathereactivity = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the once-per-second tick (18) and any pending restart (17).
+        handlertime.removeCallbacksAndMessages(null);
     }
 
     public void myclick(View v) {

@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -40,7 +41,8 @@ public class NoMatchingActivity extends BaseActivity{
 	private ImageView takePhoneAgain;
 	private TextView submit;
 	private ImageView ivPhoto;
-	private String photoImage;
+	// Set by the upload thread, read by the sign task's thread.
+	private volatile String photoImage;
 	private String photoImageUrl;
 	private  BaseDialog mBackDialog;
 	private EditText et_idnum;
@@ -303,6 +305,10 @@ public class NoMatchingActivity extends BaseActivity{
 				String url = "facesign/employees/insertEmployeesFaceSignByIdCard/v4";
 				//判断文件是否存在，防止出意外不能拍照，文件不存在
 				if (SDCardUtils.isFileExists(photoImageUrl)) {
+					// Submitted before the photo upload ended, or after it failed: upload it now.
+					if (TextUtils.isEmpty(photoImage)) {
+						photoImage = uploadImageToYun(photoImageUrl);
+					}
 					mMap.put("face", photoImage);
 					mMap.put("idNumber", et_idnum.getText().toString().trim());
 					mMap.put("projectId", projectId);
@@ -406,6 +412,15 @@ public class NoMatchingActivity extends BaseActivity{
 		handlertime.sendEmptyMessageDelayed(0x11, 5000);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The 998 branch finishes at once, before message 0x11 could close the worker card.
+		if (alerBuilder != null) {
+			alerBuilder.dismiss();
+		}
+	}
+
 	public void reStartScan(){
 		// Skips the work when the screen is already finishing, which is the case after the 998
 		// branch has called finish().

@@ -102,7 +102,9 @@ public class SilentLiveWorkerAttendImpl implements ISilentLiveNessImpl, SearchVi
 
     // 百度定位
     public void initBaiduLocation(){
-        locationUtils = new LocationUtil(context);
+        // Each callback stops its own monitor, not a newer one.
+        final LocationUtil locationUtils = new LocationUtil(context);
+        this.locationUtils = locationUtils;
         locationUtils.setmBaiduLocationCallBack(new LocationUtil.BaiduLocationCallBack() {
             @Override
             public void doBaiduLocation(BDLocation location) {
@@ -119,7 +121,8 @@ public class SilentLiveWorkerAttendImpl implements ISilentLiveNessImpl, SearchVi
         locationUtils.startMonitor();
     }
     public void initBaiduLocationPOI(){
-        locationUtils = new LocationUtil(context);
+        final LocationUtil locationUtils = new LocationUtil(context);
+        this.locationUtils = locationUtils;
         locationUtils.setmBaiduLocationCallBack(new LocationUtil.BaiduLocationCallBack() {
             @Override
             public void doBaiduLocation(BDLocation location) {
@@ -198,19 +201,18 @@ public class SilentLiveWorkerAttendImpl implements ISilentLiveNessImpl, SearchVi
      * 计算bitmap的inSampleSize压缩
      */
     public int getSampleSize(int srcWidth,int srcHeight,int dstWidth,int dstHeight){
-        int widthInSampleSize = 0;
-        int heightInSampleSize = 0;
-        // Each halving adds 2 to the factor instead of doubling it. For a 1440x1920 source and a
-        // 360x480 target, the width halves twice (1440→720→360) and the height halves twice
-        // (1920→960→480), so both give 4. Sources already within bounds give 0, and the decoder
-        // treats that as no subsampling.
+        int widthInSampleSize = 1;
+        int heightInSampleSize = 1;
+        // Each halving doubles the factor. For a 1440x1920 source and a 360x480 target, the width
+        // halves twice (1440→720→360) and the height halves twice (1920→960→480), so both give 4.
+        // Sources already within bounds give 1, no subsampling.
         while (srcWidth > dstWidth){
             srcWidth /= 2 ;
-            widthInSampleSize+=2;
+            widthInSampleSize*=2;
         }
         while (srcHeight > dstHeight){
             srcHeight /= 2;
-            heightInSampleSize +=2;
+            heightInSampleSize *=2;
         }
         return widthInSampleSize > heightInSampleSize ? widthInSampleSize : heightInSampleSize;
     }
@@ -302,8 +304,8 @@ public class SilentLiveWorkerAttendImpl implements ISilentLiveNessImpl, SearchVi
         Map<String, String> fileSources = new HashMap<String, String>();
         params.put("code", "10013");
         fileSources.put("photo", photoPath);
-        // On an IOException or JSONException the error is only logged. No message 17 is queued
-        // from here.
+        // On an IOException or JSONException the network message shows and message 17 restarts
+        // detection.
         try {
             String jsonData = WebUtil.doJsonPostWithImage(context,"comm/photo/uploadPhotoSingle/v2", params, fileSources);
             // The sign request is started from the UI thread, because the AsyncTask in
@@ -316,10 +318,17 @@ public class SilentLiveWorkerAttendImpl implements ISilentLiveNessImpl, SearchVi
                 }
             });
 
-        } catch (IOException e) {
+        } catch (IOException | JSONException e) {
             e.printStackTrace();
-        } catch (JSONException e) {
-            e.printStackTrace();
+            ((Activity) context).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (handlertime != null) {
+                        handlertime.sendEmptyMessageDelayed(17, 3000);
+                        ToastUtil.show(context, "网络异常，请检查网络");
+                    }
+                }
+            });
         }
     }
     //定时关闭提示并重新开始检测的handler
@@ -388,7 +397,7 @@ public class SilentLiveWorkerAttendImpl implements ISilentLiveNessImpl, SearchVi
                 if (jsonData == null) {
                     // This compares against a literal marker string returned in place of JSON when
                     // the photo file is missing. Any other non-JSON reply ends in the
-                    // JSONException catch with no restart queued.
+                    // JSONException catch, which shows the network message and restarts too.
                     handlertime.sendEmptyMessageDelayed(17, 3000);
                     ToastUtil.show(context, "网络异常，请检查网络");
 
@@ -451,6 +460,8 @@ public class SilentLiveWorkerAttendImpl implements ISilentLiveNessImpl, SearchVi
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handlertime.sendEmptyMessageDelayed(17, 3000);
+                        ToastUtil.show(context, "网络异常，请检查网络");
                     }
                 }
 
@@ -521,7 +532,7 @@ public class SilentLiveWorkerAttendImpl implements ISilentLiveNessImpl, SearchVi
                                 project.setProjectName(JsonUtils.getJsonValue(obj, "projectName", null));//赋值工程名字
                                 project.setSearchName(JsonUtils.getJsonValue(obj, "projectName", null));//赋值搜索查询用的工程名字
                                 project.setProjectId(JsonUtils.getJsonValue(obj, "projectId", null));//赋值工程id
-                                project.setProjectAdress(JsonUtils.getJsonValue(obj, "projectAdress", null));//赋值工程地址
+                                project.setProjectAdress(JsonUtils.getJsonValue(obj, "projectAdress", ""));//赋值工程地址
                                 project.setProjectCoordinate(JsonUtils.getJsonValue(obj, "projectCoordinate", null));
                                     // proList, which the dialog shows first, holds only projects
                                     // outside Hunan. allList keeps every project, so search can
