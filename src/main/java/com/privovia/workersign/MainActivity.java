@@ -155,7 +155,7 @@ MainActivity extends FragmentActivity {
     }
 
     private void initView() {
-        fragmentTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        fragmentTabHost = findViewById(android.R.id.tabhost);
         fragmentTabHost.setup(this, getSupportFragmentManager(), R.id.maincontent);
 
         for (int i = 0; i < texts.length; i++) {
@@ -167,8 +167,8 @@ MainActivity extends FragmentActivity {
 
     private View getView(int position) {
         View view = View.inflate(this, R.layout.tab_content, null);
-        ImageView imageView = (ImageView) view.findViewById(R.id.tab_imageview);
-        TextView textView = (TextView) view.findViewById(R.id.tab_textview);
+        ImageView imageView = view.findViewById(R.id.tab_imageview);
+        TextView textView = view.findViewById(R.id.tab_textview);
         imageView.setImageResource(imageButton[position]);
         textView.setText(texts[position]);
         return view;

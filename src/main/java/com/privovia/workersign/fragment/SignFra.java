@@ -129,7 +129,7 @@ public class SignFra extends BaseFragment implements View.OnClickListener, Searc
         mTrackConfig = 1114624;
         proList = new ArrayList<>();
 
-        tv_changepro = (TextView) rootView.findViewById(R.id.tv_changepro);
+        tv_changepro = rootView.findViewById(R.id.tv_changepro);
         tv_changepro.setOnClickListener(this);
     }
 
@@ -301,7 +301,7 @@ public class SignFra extends BaseFragment implements View.OnClickListener, Searc
             int id = searchView.getContext().getResources()
                     .getIdentifier("android:id/search_src_text", null, null);
             // 获取到输入框对象
-            TextView textView = (TextView) searchView.findViewById(id);
+            TextView textView = searchView.findViewById(id);
 
             // The cast assumes the framework SearchView wraps its text field in a LinearLayout.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) textView.getLayoutParams();
@@ -370,8 +370,8 @@ public class SignFra extends BaseFragment implements View.OnClickListener, Searc
 
             public MyHolder(View itemView) {
                 super(itemView);
-                this.item = (LinearLayout) itemView.findViewById(R.id.item);
-                this.projectName = (TextView) itemView.findViewById(R.id.projectName);
+                this.item = itemView.findViewById(R.id.item);
+                this.projectName = itemView.findViewById(R.id.projectName);
             }
         }
 

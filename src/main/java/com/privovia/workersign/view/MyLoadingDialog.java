@@ -43,7 +43,7 @@ public class MyLoadingDialog extends AlertDialog {
         if (view == null) {
             view = getLayoutInflater().inflate(R.layout.tipslayout_loading_layout, null);
         }
-        TextView textView = (TextView) view.findViewById(R.id.tipslayout_loading_text);
+        TextView textView = view.findViewById(R.id.tipslayout_loading_text);
         textView.setText(message);
         super.setMessage(message);
     }

@@ -98,17 +98,17 @@ public class TrackActivity extends Activity implements Camera.PreviewCallback {
         projectName = intent.getStringExtra("projectName");
         proList = (List<ProjectInfo>) intent.getSerializableExtra("proList");
 
-        mFpsTextView = (TextView) findViewById(R.id.fpstext);
-        mYawTextView = (TextView) findViewById(R.id.yaw);
-        mPitchTextView = (TextView) findViewById(R.id.pitch);
-        mRollTextView = (TextView) findViewById(R.id.roll);
-        mEyedistTextView = (TextView) findViewById(R.id.eye_dist);
+        mFpsTextView = findViewById(R.id.fpstext);
+        mYawTextView = findViewById(R.id.yaw);
+        mPitchTextView = findViewById(R.id.pitch);
+        mRollTextView = findViewById(R.id.roll);
+        mEyedistTextView = findViewById(R.id.eye_dist);
 
-        mOverlapSurfaceView = (SurfaceView) findViewById(R.id.surfaceViewOverlap);
+        mOverlapSurfaceView = findViewById(R.id.surfaceViewOverlap);
         mOverlapSurfaceView.setZOrderOnTop(true);
         mOverlapSurfaceView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
 
-        mPreviewSurfaceView = (SurfaceView) findViewById(R.id.surfaceViewCamera);
+        mPreviewSurfaceView = findViewById(R.id.surfaceViewCamera);
         mSurfaceHolder = mPreviewSurfaceView.getHolder();
 
         ViewTreeObserver vto = mPreviewSurfaceView.getViewTreeObserver();
@@ -228,11 +228,11 @@ public class TrackActivity extends Activity implements Camera.PreviewCallback {
 
         View mView = LayoutInflater.from(this).inflate(R.layout.toast_show_workerinfo_view, null);
 
-        ImageView view_img_main = (ImageView) mView.findViewById(R.id.iv_worker_face);
-        TextView view_txt_1 = (TextView) mView.findViewById(R.id.tv_show_worker_name);
-        TextView view_txt_2 = (TextView) mView.findViewById(R.id
+        ImageView view_img_main = mView.findViewById(R.id.iv_worker_face);
+        TextView view_txt_1 = mView.findViewById(R.id.tv_show_worker_name);
+        TextView view_txt_2 = mView.findViewById(R.id
                 .tv_show_worker_time);
-        TextView view_txt_3 = (TextView) mView.findViewById(R.id.tv_show_worker_projectname);
+        TextView view_txt_3 = mView.findViewById(R.id.tv_show_worker_projectname);
 
         // A null or empty image name shows the built-in portrait instead of loading a URL.
         if (idImage == null || "".equals(idImage)) {

@@ -115,10 +115,10 @@ public class NoMatchingActivity extends BaseActivity{
 		baiduLongitude = intent.getStringExtra("longitude");
 		baiduLatitude = intent.getStringExtra("latitude");
 		projectCoordinate = intent.getStringExtra("projectCoordinate");
-		ivPhoto = (ImageView) findViewById(R.id.iv_show_signphoto);
-		et_idnum = (EditText) findViewById(R.id.et_idnum);
-		submit = (TextView) findViewById(R.id.tv_submit);
-		takePhoneAgain = (ImageView)findViewById(R.id.tv_againtake);
+		ivPhoto = findViewById(R.id.iv_show_signphoto);
+		et_idnum = findViewById(R.id.et_idnum);
+		submit = findViewById(R.id.tv_submit);
+		takePhoneAgain = findViewById(R.id.tv_againtake);
 		ivPhoto.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@Override
@@ -388,10 +388,10 @@ public class NoMatchingActivity extends BaseActivity{
 	private void showWorkerInfo(String name, String time, String imageidcard) {
 		
 		View mToastView = LayoutInflater.from(this).inflate(R.layout.toast_show_workerinfo_view, null);
-		ImageView image = (ImageView) mToastView.findViewById(R.id.iv_worker_face);
-		TextView tv_workername = (TextView) mToastView.findViewById(R.id.tv_show_worker_name);
-		TextView tv_singntime = (TextView) mToastView.findViewById(R.id.tv_show_worker_time);
-		TextView tv_projectname = (TextView) mToastView.findViewById(R.id.tv_show_worker_projectname);
+		ImageView image = mToastView.findViewById(R.id.iv_worker_face);
+		TextView tv_workername = mToastView.findViewById(R.id.tv_show_worker_name);
+		TextView tv_singntime = mToastView.findViewById(R.id.tv_show_worker_time);
+		TextView tv_projectname = mToastView.findViewById(R.id.tv_show_worker_projectname);
 		//显示照片
 		if(imageidcard==null||"".equals(imageidcard)){
 			image.setImageResource(R.mipmap.portrait_big);

@@ -592,11 +592,11 @@ public class SilentLiveWorkerAttendImpl implements ISilentLiveNessImpl, SearchVi
         if (proList.size() != 0) {
             alertDialog = new AlertDialog.Builder(context).create();
             View view = View.inflate(context, R.layout.choose_project_dialog, null);
-            SearchView searchView = (SearchView) view.findViewById(R.id.searchView);
+            SearchView searchView = view.findViewById(R.id.searchView);
 
             // This looks up the SearchView's internal text field by its framework id. The cast
             // below assumes that field's parent is a LinearLayout.
-            TextView textView = (TextView) searchView.findViewById(searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null));
+            TextView textView = searchView.findViewById(searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null));
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) textView.getLayoutParams();
             layoutParams.gravity = Gravity.CENTER_VERTICAL;
             textView.setLayoutParams(layoutParams);
@@ -608,7 +608,7 @@ public class SilentLiveWorkerAttendImpl implements ISilentLiveNessImpl, SearchVi
             searchView.setOnQueryTextListener(this);
             searchView.clearFocus();
 
-            recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+            recyclerView = view.findViewById(R.id.recyclerView);
             LinearLayoutManager manager = new LinearLayoutManager(context);
             manager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(manager);
@@ -756,18 +756,18 @@ public class SilentLiveWorkerAttendImpl implements ISilentLiveNessImpl, SearchVi
 
             public MyHolder(View itemView) {
                 super(itemView);
-                item = (LinearLayout) itemView.findViewById(R.id.item);
-                projectName = (TextView) itemView.findViewById(R.id.projectName);
+                item = itemView.findViewById(R.id.item);
+                projectName = itemView.findViewById(R.id.projectName);
             }
         }
     }
     private void showWorkerInfo(String name, String time, String idImage) {
         //toast ui
         View toastview = LayoutInflater.from(context).inflate(R.layout.toast_show_workerinfo_view,null);
-        ImageView iv_worker_face =(ImageView)toastview.findViewById(R.id.iv_worker_face);
-        TextView tv_show_worker_name=(TextView)toastview.findViewById(R.id.tv_show_worker_name);
-        TextView tv_show_worker_time=(TextView)toastview.findViewById(R.id.tv_show_worker_time);
-        TextView tv_show_worker_projectname=(TextView)toastview.findViewById(R.id.tv_show_worker_projectname);
+        ImageView iv_worker_face = toastview.findViewById(R.id.iv_worker_face);
+        TextView tv_show_worker_name = toastview.findViewById(R.id.tv_show_worker_name);
+        TextView tv_show_worker_time = toastview.findViewById(R.id.tv_show_worker_time);
+        TextView tv_show_worker_projectname = toastview.findViewById(R.id.tv_show_worker_projectname);
         // Null or empty idImage shows the bundled portrait. Otherwise the image is loaded from the
         // image base URL plus "/" plus idImage.
         if (idImage == null || "".equals(idImage)) { // 没有图片加载默认图片
