@@ -69,7 +69,7 @@ public class RequestHelpersTest extends AppTestSupport {
             }
         };
         HttpUtil.with(activity).baseUrl(GlobalContants.WEB_API).url("subproject/project/queryScopeProjectV2").get()
-                .putParam("baiduLongitude", 113.3245).putParam("baiduLatitude", 23.1291).extcute(callback);
+                .putParam("baiduLongitude", 113.3245).putParam("baiduLatitude", 23.1291).execute(callback);
         waitUntil("the projects", () -> !projects.isEmpty());
         assertEquals(3, projects.size());
         assertEquals("P1001", projects.get(0).getProjectId());
@@ -87,11 +87,11 @@ public class RequestHelpersTest extends AppTestSupport {
         };
         callback.setmContext(activity);
         HttpUtil.with(activity).baseUrl(GlobalContants.WEB_API).url("versionCheck/versionCheckFace").post()
-                .putParam("versionParam", "1.0.0").extcute(callback);
+                .putParam("versionParam", "1.0.0").execute(callback);
         waitUntil("the message", () -> "有新版本".equals(latestToast()));
         server.stop();
         HttpUtil.with(activity).baseUrl(GlobalContants.WEB_API).url("versionCheck/versionCheckFace").post()
-                .putParam("versionParam", "1.0.0").extcute(callback);
+                .putParam("versionParam", "1.0.0").execute(callback);
         waitUntil("the network message", () -> "网络异常，请检查网络".equals(latestToast()));
     }
 

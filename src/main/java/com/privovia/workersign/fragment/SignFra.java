@@ -591,12 +591,11 @@ public class SignFra extends BaseFragment implements View.OnClickListener, Searc
     }
 
     /**
-     * Despite its name, the first argument receives the update file URL. The host must be a
-     * MainActivity, or the cast fails.
+     * The host must be a MainActivity, or the cast fails.
      */
-    private void Updata(String version, String describe) {
+    private void Updata(String updateFileUrl, String describe) {
         MainActivity mainActivity = (MainActivity) getActivity();
-        mainActivity.Updata(version, describe);
+        mainActivity.Updata(updateFileUrl, describe);
     }
 
     @Override

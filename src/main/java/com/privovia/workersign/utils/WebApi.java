@@ -60,25 +60,25 @@ public class WebApi {
         if (imageParams != null) {
             // 添加图片数据，来自本地中
             for (Map.Entry<String, String> entry : imageParams.entrySet()) {
-                Bitmap map = ImageUtils.getScreenImageBitmap(context,
+                Bitmap bitmap = ImageUtils.getScreenImageBitmap(context,
                         entry.getValue());
-                if (map != null) {
+                if (bitmap != null) {
                     ByteArrayOutputStream compressImage = new ByteArrayOutputStream();
                     int quality = 100;
-                    boolean scale = map.compress(Bitmap.CompressFormat.JPEG, quality, compressImage);
+                    boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, compressImage);
                     // Lower the JPEG quality step by step until the image fits within imageSize KB
                     while (compressImage.toByteArray().length / 1024 > imageSize
                             && quality > 0) {
                         compressImage.reset();
                         quality -= 10;
-                        scale = map.compress(Bitmap.CompressFormat.JPEG,
+                        compressed = bitmap.compress(Bitmap.CompressFormat.JPEG,
                                 quality, compressImage);
 
                     }
-                    if (scale) {
+                    if (compressed) {
                         ByteArrayBody byteArrayBody = new ByteArrayBody(
                                 compressImage.toByteArray(), "android.jpg");
-                        map.recycle();
+                        bitmap.recycle();
                         multipartEntity.addPart(entry.getKey(), byteArrayBody);
                     } else {
                         return null;

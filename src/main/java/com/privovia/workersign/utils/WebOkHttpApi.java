@@ -182,8 +182,8 @@ public class WebOkHttpApi {
             Set<Map.Entry<String, String>> filePaths = filePath.entrySet();
             for (Map.Entry<String, String> entry : filePaths) {
                 try {
-                    List<File> file = Luban.with(mContext).load(new File(entry.getValue())).get();
-                    RequestBody fileBody = RequestBody.create(TYPE_IMAGE, file.get(0));
+                    List<File> files = Luban.with(mContext).load(new File(entry.getValue())).get();
+                    RequestBody fileBody = RequestBody.create(TYPE_IMAGE, files.get(0));
 
                     bodyBuilder.addFormDataPart("photo", entry.getKey(), fileBody);
                 } catch (IOException e) {
@@ -250,16 +250,16 @@ public class WebOkHttpApi {
                         if (bitmap != null) {
                             ByteArrayOutputStream compressImage = new ByteArrayOutputStream();
                             int quality = 100;
-                            boolean scale;
-                            scale = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, compressImage);
+                            boolean compressed;
+                            compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, compressImage);
                             // Lower the JPEG quality step by step until the image fits within 150 KB
                             while (compressImage.toByteArray().length / 1024 > 150 && quality > 0) {
                                 compressImage.reset();
                                 quality -= 10;
-                                scale = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, compressImage);
+                                compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, compressImage);
 
                             }
-                            if (scale) {
+                            if (compressed) {
                                 RequestBody fileBody = RequestBody.create(type, compressImage.toByteArray());
                                 builder.addFormDataPart(key, file.getName(), fileBody);
                                 bitmap.recycle();

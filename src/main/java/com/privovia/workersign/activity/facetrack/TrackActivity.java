@@ -55,9 +55,9 @@ import org.json.JSONObject;
 
 public class TrackActivity extends Activity implements Camera.PreviewCallback {
     private static final String TAG = "TrackActivity";
-    private static final int DEAULT_CAMERA_FACING = 1;
+    private static final int DEFAULT_CAMERA_FACING = 1;
     private CvFaceTrack mTracker = null;
-    private int mCameraFacing = DEAULT_CAMERA_FACING;
+    private int mCameraFacing = DEFAULT_CAMERA_FACING;
     private int mTrackConfig;
     private CameraProxy mCameraProxy = null;
     private Matrix mMatrix = new Matrix();
@@ -216,38 +216,37 @@ public class TrackActivity extends Activity implements Camera.PreviewCallback {
         if (TrackActivity.this.isFinishing()) {
             return;
         }
-        if (alerBuilder != null) {
-            alerBuilder.dismiss();
+        if (workerDialog != null) {
+            workerDialog.dismiss();
         }
         isneedscan = true;
     }
 
-    AlertDialog alerBuilder;
+    AlertDialog workerDialog;
 
     private void showWorkerInfo(String name, String time, String idImage) {
 
         View mView = LayoutInflater.from(this).inflate(R.layout.toast_show_workerinfo_view, null);
 
-        ImageView view_img_main = mView.findViewById(R.id.iv_worker_face);
-        TextView view_txt_1 = mView.findViewById(R.id.tv_show_worker_name);
-        TextView view_txt_2 = mView.findViewById(R.id
-                .tv_show_worker_time);
-        TextView view_txt_3 = mView.findViewById(R.id.tv_show_worker_projectname);
+        ImageView workerFaceView = mView.findViewById(R.id.iv_worker_face);
+        TextView workerNameView = mView.findViewById(R.id.tv_show_worker_name);
+        TextView signTimeView = mView.findViewById(R.id.tv_show_worker_time);
+        TextView projectNameView = mView.findViewById(R.id.tv_show_worker_projectname);
 
         // A null or empty image name shows the built-in portrait instead of loading a URL.
         if (idImage == null || "".equals(idImage)) {
-            view_img_main.setImageResource(R.mipmap.portrait_big);
+            workerFaceView.setImageResource(R.mipmap.portrait_big);
         } else {
-            bu.display(view_img_main, GlobalContants.ALIPY_IMAGE_URL + "/" + idImage);
+            bu.display(workerFaceView, GlobalContants.ALIPY_IMAGE_URL + "/" + idImage);
         }
-        view_txt_1.setText(name);
-        view_txt_2.setText(time);
-        view_txt_3.setText(projectName);
+        workerNameView.setText(name);
+        signTimeView.setText(time);
+        projectNameView.setText(projectName);
 
-        alerBuilder = new AlertDialog.Builder(this).create();
+        workerDialog = new AlertDialog.Builder(this).create();
 
-        alerBuilder.setView(mView);
-        alerBuilder.show();
+        workerDialog.setView(mView);
+        workerDialog.show();
         // The worker card stays up for 3 s, then message 17 closes it and scanning resumes.
         handlertime.sendEmptyMessageDelayed(17, 3000);
     }
@@ -411,15 +410,15 @@ public class TrackActivity extends Activity implements Camera.PreviewCallback {
                 }
                 // isneedscan 判断是否正刷卡
                 if (isneedscan) {
-                    String saveImageYUImage2;
+                    String photoPath;
                     if (isFrontCamera) {
                         // The saved image is rotated -90 for the front camera and +90 for the back
                         // camera, so the uploaded photo is upright in portrait.
-                        saveImageYUImage2 = ImageUtils.saveImageYUImage2(data, camera, -90);
+                        photoPath = ImageUtils.saveImageYUImage2(data, camera, -90);
                     } else {
-                        saveImageYUImage2 = ImageUtils.saveImageYUImage2(data, camera, +90);
+                        photoPath = ImageUtils.saveImageYUImage2(data, camera, +90);
                     }
-                    photo = saveImageYUImage2;
+                    photo = photoPath;
                     // The upload blocks on the network, so it runs off the preview thread. The
                     // sign-in request is then started from the UI thread, because the AsyncTask
                     // shows a dialog there.
@@ -428,7 +427,7 @@ public class TrackActivity extends Activity implements Camera.PreviewCallback {
                         @Override
                         public void run() {
                             // 上传照片并取得返回结果
-                            String photoImageUrl = uploadImageToYun(saveImageYUImage2);
+                            String photoImageUrl = uploadImageToYun(photoPath);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -477,10 +476,10 @@ public class TrackActivity extends Activity implements Camera.PreviewCallback {
         Map<String, String> params_wn = new HashMap<String, String>();
         params_wn.put("code", "10013");
         params.put("photo", photoPath);
-        String doJsonPostWithImage = null;
+        String response = null;
         try {
-            doJsonPostWithImage = WebUtil.doJsonPostWithImage(this, url, params_wn, params);
-            JSONObject jsonObject = new JSONObject(doJsonPostWithImage);
+            response = WebUtil.doJsonPostWithImage(this, url, params_wn, params);
+            JSONObject jsonObject = new JSONObject(response);
             JSONObject entry = jsonObject.getJSONObject("entry");
             String result = entry.getString("result");
             return result;
@@ -649,8 +648,8 @@ public class TrackActivity extends Activity implements Camera.PreviewCallback {
                 proNameArray[n] = info.getProjectName();
                 n++;
             }
-            AlertDialog.Builder TripartiteLogonChooseDialog = new AlertDialog.Builder(TrackActivity.this);
-            TripartiteLogonChooseDialog.setTitle("请选择签到项目").setItems(proNameArray,
+            AlertDialog.Builder projectChooseDialog = new AlertDialog.Builder(TrackActivity.this);
+            projectChooseDialog.setTitle("请选择签到项目").setItems(proNameArray,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Picking an item replaces the projectId and projectName sent with
@@ -659,7 +658,7 @@ public class TrackActivity extends Activity implements Camera.PreviewCallback {
                             projectName = proNameArray[which];
                         }
                     });
-            TripartiteLogonChooseDialog.show();
+            projectChooseDialog.show();
         }
     }
 

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 public class NoMatchingActivity extends BaseActivity{
 
-	private ImageView takePhoneAgain;
+	private ImageView takePhotoAgain;
 	private TextView submit;
 	private ImageView ivPhoto;
 	// Set by the upload thread, read by the sign task's thread.
@@ -53,12 +53,12 @@ public class NoMatchingActivity extends BaseActivity{
 	private BitmapUtils bitmapUtils;
 	private String projectName;
 	private String machineType="2";//机器类型
-	AlertDialog alerBuilder;
+	AlertDialog workerDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_nomatching);
-		buildTitlbar();
+		buildTitleBar();
 		initView();
 		initData();
 	}
@@ -70,7 +70,7 @@ public class NoMatchingActivity extends BaseActivity{
 		
 	}
 
-	private void buildTitlbar() {
+	private void buildTitleBar() {
 		((TextView) findViewById(R.id.center_view)).setText("匹配人脸");
 		findViewById(R.id.right_view).setVisibility(View.GONE);
 		findViewById(R.id.left_view).setOnClickListener(new View.OnClickListener() {
@@ -118,7 +118,7 @@ public class NoMatchingActivity extends BaseActivity{
 		ivPhoto = findViewById(R.id.iv_show_signphoto);
 		et_idnum = findViewById(R.id.et_idnum);
 		submit = findViewById(R.id.tv_submit);
-		takePhoneAgain = findViewById(R.id.tv_againtake);
+		takePhotoAgain = findViewById(R.id.tv_againtake);
 		ivPhoto.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@Override
@@ -296,7 +296,7 @@ public class NoMatchingActivity extends BaseActivity{
 				// Both buttons stay disabled until onPostExecute, so only one request runs at a
 				// time.
 				submit.setClickable(false);
-				takePhoneAgain.setClickable(false);
+				takePhotoAgain.setClickable(false);
 			}
 			@Override
 			protected String doInBackground(Void... params) {
@@ -329,7 +329,7 @@ public class NoMatchingActivity extends BaseActivity{
 				super.onPostExecute(result);
 				mDialog.dismiss();
 				submit.setClickable(true);
-				takePhoneAgain.setClickable(true);
+				takePhotoAgain.setClickable(true);
 				// A null body is reported as a network failure.
 				if (result == null) {
 					showToastMsgShort("网络异常，请检查网络");
@@ -390,7 +390,7 @@ public class NoMatchingActivity extends BaseActivity{
 		View mToastView = LayoutInflater.from(this).inflate(R.layout.toast_show_workerinfo_view, null);
 		ImageView image = mToastView.findViewById(R.id.iv_worker_face);
 		TextView tv_workername = mToastView.findViewById(R.id.tv_show_worker_name);
-		TextView tv_singntime = mToastView.findViewById(R.id.tv_show_worker_time);
+		TextView tv_signtime = mToastView.findViewById(R.id.tv_show_worker_time);
 		TextView tv_projectname = mToastView.findViewById(R.id.tv_show_worker_projectname);
 		//显示照片
 		if(imageidcard==null||"".equals(imageidcard)){
@@ -401,12 +401,12 @@ public class NoMatchingActivity extends BaseActivity{
 			bitmapUtils.display(image, GlobalContants.ALIPY_IMAGE_URL+"/"+imageidcard);
 		}
 		tv_workername.setText(name);
-		tv_singntime.setText(time);
+		tv_signtime.setText(time);
 		tv_projectname.setText(projectName);
 		
-		alerBuilder = new AlertDialog.Builder(this).create();
-		alerBuilder.setView(mToastView);
-		alerBuilder.show();
+		workerDialog = new AlertDialog.Builder(this).create();
+		workerDialog.setView(mToastView);
+		workerDialog.show();
 		// After 5 seconds, message 0x11 reaches handlertime, which calls reStartScan to close the
 		// dialog and the screen.
 		handlertime.sendEmptyMessageDelayed(0x11, 5000);
@@ -416,8 +416,8 @@ public class NoMatchingActivity extends BaseActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 		// The 998 branch finishes at once, before message 0x11 could close the worker card.
-		if (alerBuilder != null) {
-			alerBuilder.dismiss();
+		if (workerDialog != null) {
+			workerDialog.dismiss();
 		}
 	}
 
@@ -426,8 +426,8 @@ public class NoMatchingActivity extends BaseActivity{
 		// branch has called finish().
 		if(isFinishing())
 			return;
-		if(alerBuilder!=null)
-		alerBuilder.dismiss();
+		if(workerDialog!=null)
+		workerDialog.dismiss();
 		finish();
 	}
 }

@@ -90,7 +90,7 @@ public class SilentLiveWorkerAttendImpl implements ISilentLiveNessImpl, SearchVi
     public AlertDialog alertDialog;
     private LocationUtil locationUtils;
     public ChooseProjectAdapter adapter;
-    private AlertDialog alerBuilder;
+    private AlertDialog workerDialog;
     /**
      * The context must be an Activity, since it is cast to one throughout. handlertime is created
      * with the constructing thread's looper.
@@ -339,8 +339,8 @@ public class SilentLiveWorkerAttendImpl implements ISilentLiveNessImpl, SearchVi
             // activity is a SilentLivenessActivity, and 2 means a LivenessActivity. Any other
             // value only closes the card.
             if (msg.what == 17) {
-                if (alerBuilder != null && context != null && !((Activity) context).isFinishing()) {
-                    alerBuilder.dismiss();
+                if (workerDialog != null && context != null && !((Activity) context).isFinishing()) {
+                    workerDialog.dismiss();
                 }
                 if (livenessType == 1) {
                     ((SilentLivenessActivity) context).reBegin(null);
@@ -779,11 +779,11 @@ public class SilentLiveWorkerAttendImpl implements ISilentLiveNessImpl, SearchVi
         tv_show_worker_time.setText(time);
         tv_show_worker_projectname.setText(projectName);
         // 自定义toast
-        alerBuilder = new AlertDialog.Builder(context, 4).create();
-        alerBuilder.setView(toastview);
+        workerDialog = new AlertDialog.Builder(context, 4).create();
+        workerDialog.setView(toastview);
         // ColorDrawable with no color is transparent, so only the card layout is visible.
-        alerBuilder.getWindow().setBackgroundDrawable(new ColorDrawable());
-        alerBuilder.show();
+        workerDialog.getWindow().setBackgroundDrawable(new ColorDrawable());
+        workerDialog.show();
         // The card closes itself after 3 seconds through message 17, which also restarts
         // detection.
         handlertime.sendEmptyMessageDelayed(17, 3000); // 3秒钟后关闭

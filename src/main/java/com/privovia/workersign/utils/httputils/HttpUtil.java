@@ -73,13 +73,13 @@ public class HttpUtil {
 		return this;
 	}
 
-	public void extcute() {
-		extcute(null);
+	public void execute() {
+		execute(null);
 	}
 
 	private Context mContext;
 
-	public void extcute(final HttpCallback httpCallback) {
+	public void execute(final HttpCallback httpCallback) {
 		new AsyncTask<Void, Void, String>() {
 			private MyLoadingDialog mDialog;
 
@@ -98,19 +98,19 @@ public class HttpUtil {
 				if (REQUEST_CODE == REQUEST_CODE_GET) {
 
 					try {
-						Map<String, String> params1 = new HashMap<String, String>();
+						Map<String, String> stringParams = new HashMap<String, String>();
 						if (params.size() > 0) {
 							for (Entry<String, Object> entry : params
 									.entrySet()) {
-								params1.put(entry.getKey(),
+								stringParams.put(entry.getKey(),
 										String.valueOf(entry.getValue()));
 							}
 						}
-						Map<String, String> addToken = WebHelperUtils
-								.addToken(mBaseUrl + mUrl, params1, true);
-						if(addToken!=null){
+						Map<String, String> tokenParams = WebHelperUtils
+								.addToken(mBaseUrl + mUrl, stringParams, true);
+						if(tokenParams!=null){
 							return WebApi.doGet(mBaseUrl + mUrl + "?"
-									+ WebHelperUtils.getParams(addToken));
+									+ WebHelperUtils.getParams(tokenParams));
 						}
 						return WebApi.doGet(mBaseUrl + mUrl);
 
@@ -123,31 +123,31 @@ public class HttpUtil {
 
 				if (REQUEST_CODE == REQUEST_CODE_POST) {
 					try {
-						Map<String, String> params1 = new HashMap<String, String>();
+						Map<String, String> stringParams = new HashMap<String, String>();
 
 						if (params.size() > 0) {
 							for (Entry<String, Object> entry : params
 									.entrySet()) {
-								params1.put(entry.getKey(),
+								stringParams.put(entry.getKey(),
 										String.valueOf(entry.getValue()));
 							}
 						}
-						Map<String, String> addToken = WebHelperUtils
-								.addToken(mBaseUrl + mUrl, params1, false);
+						Map<String, String> tokenParams = WebHelperUtils
+								.addToken(mBaseUrl + mUrl, stringParams, false);
 
-						addToken.put("deviceType", "2");
-						addToken.put("oemType", "1");
+						tokenParams.put("deviceType", "2");
+						tokenParams.put("oemType", "1");
 						// 设备信息，以 JSON 形式提交
 						Map<String, String> deviceInfomap = new HashMap<String, String>();
 						deviceInfomap.put("DEVICE", Build.DEVICE);
 						deviceInfomap.put("SDKVERSION", Build.VERSION.SDK);
 						deviceInfomap.put("PRODUCT", Build.PRODUCT);
 						deviceInfomap.put("version", ConfigureContants.VERSION_NAME);
-						addToken.put("deviceInfo", new Gson().toJson
+						tokenParams.put("deviceInfo", new Gson().toJson
 								(deviceInfomap));
-						if (addToken != null) {
+						if (tokenParams != null) {
 							List<org.apache.http.NameValuePair> list = new ArrayList<org.apache.http.NameValuePair>();
-							for (Entry<String, String> entry : addToken
+							for (Entry<String, String> entry : tokenParams
 									.entrySet()) {
 								list.add(new BasicNameValuePair(entry.getKey(),
 										entry.getValue()));

@@ -71,8 +71,8 @@ public class WebHelperUtils {
 			stringBuffer.append(entry.getValue());
 			stringBuffer.append("&");
 		}
-		String string = stringBuffer.substring(0, stringBuffer.length() - 1);
-		return string;
+		String value = stringBuffer.substring(0, stringBuffer.length() - 1);
+		return value;
 
 	}
 
@@ -84,17 +84,17 @@ public class WebHelperUtils {
 				final String[] cookieSegments = cookies[j].getValue().split(
 						";");
 				// The first segment is the cookie; the others are its attributes (Path, Expires...).
-				final String[] tmp = cookieSegments[0].split("=", 2);
-				String key = tmp[0].trim();
-				String string;
-				if (tmp.length > 1) {
-					string = tmp[1].trim();
+				final String[] nameValue = cookieSegments[0].split("=", 2);
+				String key = nameValue[0].trim();
+				String value;
+				if (nameValue.length > 1) {
+					value = nameValue[1].trim();
 				} else {
-					string = "";
+					value = "";
 				}
 
 				Log.e("123", "CooKie的Key:" + key);
-				CookieContiner.getInstance().put(key, string);
+				CookieContiner.getInstance().put(key, value);
 			}
 			CookieContiner.getInstance().save();
 		}

@@ -125,15 +125,15 @@ public class LivenessDetectorWorker extends Thread {
         final LivenessStatusListenerIf currentListener = listener;
 
         // get sessionManager
-        final com.cytalin.face.livenessdetectorsdk.nativecode.session_manager.b sessionManager1 = sessionManager;
+        final com.cytalin.face.livenessdetectorsdk.nativecode.session_manager.b currentSessionManager = sessionManager;
         // The listener and session manager are read into locals so the posted runnables keep their
         // own references after run() clears the fields.
-        if (sessionManager1 == null) {
+        if (currentSessionManager == null) {
             return;
         }
 
         // 开始算法运算 获取算法返回值
-        final String rawJson = sessionManager1.a(
+        final String rawJson = currentSessionManager.a(
                 frameData.data, FrameData.sImageConfigForVerify, frameData.frameId, frameData.capturedTime, 70,
                 ApplicationParameters.SAVE_IMAGE
         );
@@ -227,7 +227,7 @@ public class LivenessDetectorWorker extends Thread {
                         final JSONObject silenceImageJSON = new JSONObject();
                         final JSONArray imageArr = new JSONArray();
 
-                        final c images = sessionManager1.c();
+                        final c images = currentSessionManager.c();
                         // Each image becomes a JPEG at quality 95, Base64-encoded with NO_WRAP so
                         // every list entry is one line. e() is called on each image after its
                         // pixels are converted.
@@ -245,7 +245,7 @@ public class LivenessDetectorWorker extends Thread {
                         // addFanpaiClsImage
                         final JSONArray silenceImageArr = new JSONArray();
 
-                        final c silenceImages = sessionManager1.a(config.fanapaiClsImageNumber);
+                        final c silenceImages = currentSessionManager.a(config.fanapaiClsImageNumber);
                         // The loop count comes from config.fanapaiClsImageNumber, not from
                         // silenceImages.b().
                         for (int i = 0; i < config.fanapaiClsImageNumber; i++) {
@@ -264,14 +264,14 @@ public class LivenessDetectorWorker extends Thread {
                         final String deviceInfo = buildClientInfo();
 
                         // 加密打包
-                        encryptedData = sessionManager1.a(
+                        encryptedData = currentSessionManager.a(
                                 token, deviceInfo,
                                 imageJSON.toString(), silenceImageJSON.toString(), 5
                         );
 
                         // The saved copy uses String.getBytes() with the platform default charset.
                         if (config.savePackage) {
-                            sessionManager1.a(
+                            currentSessionManager.a(
                                     encryptedData.getBytes(), "",
                                     "package.package"
                             );
