@@ -30,8 +30,7 @@ import com.privovia.workersign.utils.AppUtils;
 
 import java.util.ArrayList;
 
-public class
-MainActivity extends FragmentActivity {
+public class MainActivity extends FragmentActivity {
 
     private int INSTALL_PACKAGES_REQUESTCODE = 24;
     private int GET_UNKNOWN_APP_SOURCES = 25;
@@ -178,7 +177,7 @@ MainActivity extends FragmentActivity {
         new AlertDialog.Builder(this).setTitle("版本更新").setMessage(content + "，是否更新？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                if (Build.VERSION.SDK_INT >= 26) {  //判断是否是 Android 8.0 以上
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {  //判断是否是 Android 8.0 以上
                     checkIsAndroidO();  //检查允许安装外来应用的权限
                 } else {    //Android 8.0 以下
                     UpdateService.startServiceWithIntent(MainActivity.this, str);
@@ -197,7 +196,7 @@ MainActivity extends FragmentActivity {
         if (0 == requestCode) {
             boolean denied = false;
             for (int result : grantResults) {
-                denied |= 0 != result;
+                denied |= result != PackageManager.PERMISSION_GRANTED;
             }
             if (denied) {
                 Toast.makeText(this, R.string.txt_error_permission, Toast.LENGTH_SHORT).show();

@@ -83,7 +83,7 @@ public class CameraProxy
     {
         if(mCamera != null) {
             Camera.Parameters parameters = mCamera.getParameters();
-            parameters.setFlashMode("off");
+            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             
             parameters.setPreviewFormat(ImageFormat.NV21);
             parameters.setPreviewSize(Constants.PREVIEW_WIDTH, Constants.PREVIEW_HEIGHT );
@@ -91,7 +91,7 @@ public class CameraProxy
             // Continuous focus is requested only when it is listed, because setParameters rejects
             // modes the device does not support.
             List<String> listModes = parameters.getSupportedFocusModes();           
-            if( listModes.contains("continuous-picture")){  
+            if( listModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)){  
                  parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);  
             }            
 
@@ -129,7 +129,7 @@ public class CameraProxy
     public boolean isFrontCamera() {
         if(mCameraInfo == null )
             return false;
-        return mCameraInfo.facing == android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
+        return mCameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
     }
 
     /**

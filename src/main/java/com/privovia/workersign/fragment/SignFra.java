@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.location.BDLocation;
+import com.sensetime.faceapi.CvFaceConfig;
 import com.privovia.workersign.MainActivity;
 import com.privovia.workersign.R;
 import com.privovia.workersign.activity.sign.NoProjectActivity;
@@ -126,7 +127,7 @@ public class SignFra extends BaseFragment implements View.OnClickListener, Searc
     public static boolean isneedsearchprojct = false;
 
     private void initView(View rootView) {
-        mTrackConfig = 1114624;
+        mTrackConfig = CvFaceConfig.CV_FACE_TRACKING_TWO_THREAD | CvFaceConfig.CV_DETECT_ENABLE_ALIGN_106;
         proList = new ArrayList<>();
 
         tv_changepro = rootView.findViewById(R.id.tv_changepro);

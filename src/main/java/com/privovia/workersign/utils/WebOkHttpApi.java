@@ -243,7 +243,6 @@ public class WebOkHttpApi {
             } else if (ob instanceof List) {
                 try {
                     List<File> files = (List<File>) ob;
-                    MediaType type = MediaType.parse("image/*");
                     for (int i = 0; i < files.size(); i++) {
                         File file = files.get(i);
                         Bitmap bitmap = ImageUtils.getScreenImageBitmap(context, file.getAbsolutePath());
@@ -260,7 +259,7 @@ public class WebOkHttpApi {
 
                             }
                             if (compressed) {
-                                RequestBody fileBody = RequestBody.create(type, compressImage.toByteArray());
+                                RequestBody fileBody = RequestBody.create(TYPE_IMAGE, compressImage.toByteArray());
                                 builder.addFormDataPart(key, file.getName(), fileBody);
                                 bitmap.recycle();
                             }

@@ -11,7 +11,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RadioGroup;
 
+import com.sensetime.faceapi.CvFaceConfig;
 import com.privovia.workersign.R;
+import com.privovia.workersign.facetrackutils.Constants;
 import com.privovia.workersign.facetrackutils.AlertError;
 import com.privovia.workersign.facetrackutils.LicenseResultListener;
 import com.privovia.workersign.facetrackutils.PrepareLicenseAyncTask;
@@ -61,11 +63,11 @@ public class MainActivityTR extends Activity implements LicenseResultListener {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Track configuration flags passed on to TrackActivity
                 if (checkedId == R.id.radiobtn_21) {
-                    mTrackConfig = 256;
+                    mTrackConfig = CvFaceConfig.CV_DETECT_ENABLE_ALIGN_21;
                 } else {
                     // Any other id, including -1 when the selection is cleared, selects this
                     // value.
-                    mTrackConfig = 1114624;
+                    mTrackConfig = CvFaceConfig.CV_FACE_TRACKING_TWO_THREAD | CvFaceConfig.CV_DETECT_ENABLE_ALIGN_106;
                 }
             }
         });
@@ -73,7 +75,7 @@ public class MainActivityTR extends Activity implements LicenseResultListener {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MainActivityTR.this, TrackActivity.class);
-                intent.putExtra("track_config", mTrackConfig);
+                intent.putExtra(Constants.CONFIG_FLAG_KEY, mTrackConfig);
                 startActivity(intent);
             }
         });
@@ -84,8 +86,7 @@ public class MainActivityTR extends Activity implements LicenseResultListener {
         if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // When a rationale is due, only the hint dialog is shown and no request is made here.
             if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
-                AlertError.showDialog(this, getResources().getString(R.string.error_title), getResources().getString(R.string
-                        .no_camera_perm_hint));
+                AlertError.showDialog(this, getResources().getString(R.string.error_title), getResources().getString(R.string.no_camera_perm_hint));
             } else {
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, 0);
             }

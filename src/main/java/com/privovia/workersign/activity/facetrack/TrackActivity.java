@@ -29,6 +29,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.sensetime.faceapi.CvFace;
 import com.sensetime.faceapi.CvFaceException;
 import com.sensetime.faceapi.CvFaceTrack;
+import com.sensetime.faceapi.CvImageFormat;
 import com.sensetime.faceapi.CvPointF;
 import com.sensetime.faceapi.CvRect;
 import com.privovia.workersign.R;
@@ -36,6 +37,7 @@ import com.privovia.workersign.activity.sign.NoMatchingActivity;
 import com.privovia.workersign.domain.ProjectInfo;
 import com.privovia.workersign.facetrackutils.AlertError;
 import com.privovia.workersign.facetrackutils.CameraProxy;
+import com.privovia.workersign.facetrackutils.Constants;
 import com.privovia.workersign.facetrackutils.CvUtils;
 import com.privovia.workersign.global.GlobalContants;
 import com.privovia.workersign.utils.ImageUtils;
@@ -55,7 +57,7 @@ import org.json.JSONObject;
 
 public class TrackActivity extends Activity implements Camera.PreviewCallback {
     private static final String TAG = "TrackActivity";
-    private static final int DEFAULT_CAMERA_FACING = 1;
+    private static final int DEFAULT_CAMERA_FACING = Camera.CameraInfo.CAMERA_FACING_FRONT;
     private CvFaceTrack mTracker = null;
     private int mCameraFacing = DEFAULT_CAMERA_FACING;
     private int mTrackConfig;
@@ -93,7 +95,7 @@ public class TrackActivity extends Activity implements Camera.PreviewCallback {
         bu.configDefaultLoadFailedImage(R.mipmap.portrait_big);
 
         Intent intent = getIntent();
-        mTrackConfig = intent.getExtras().getInt("track_config");
+        mTrackConfig = intent.getExtras().getInt(Constants.CONFIG_FLAG_KEY);
         projectId = intent.getStringExtra("projectId");
         projectName = intent.getStringExtra("projectName");
         proList = (List<ProjectInfo>) intent.getSerializableExtra("proList");
@@ -127,12 +129,12 @@ public class TrackActivity extends Activity implements Camera.PreviewCallback {
         mPreviewSurfaceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Toggles between facing 1 and 0 and reopens the existing proxy on that camera. If
-                // preview fails, the proxy is dropped and onResume will create a new one.
-                if (mCameraFacing == 1) {
-                    mCameraFacing = 0;
+                // Toggles between the front and back camera and reopens the existing proxy on that
+                // camera. If preview fails, the proxy is dropped and onResume will create a new one.
+                if (mCameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                    mCameraFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
                 } else {
-                    mCameraFacing = 1;
+                    mCameraFacing = Camera.CameraInfo.CAMERA_FACING_FRONT;
                 }
                 if (mCameraProxy != null) {
                     if (mCameraProxy.openCamera(mCameraFacing)) {
@@ -337,7 +339,7 @@ public class TrackActivity extends Activity implements Camera.PreviewCallback {
             try {
                 // The frame is taken as 640x480 with a row stride of 640. The 480x640 sizes used
                 // for drawing and in surfaceChanged assume this same preview size.
-                faceLists = mTracker.track(data, 3, 640, 480, 640, rotation);
+                faceLists = mTracker.track(data, CvImageFormat.CV_PIX_FMT_NV21, Constants.PREVIEW_WIDTH, Constants.PREVIEW_HEIGHT, Constants.PREVIEW_WIDTH, rotation);
             } catch (CvFaceException e) {
                 mCameraProxy.addCallbackBuffer(data);
                 return;
@@ -348,7 +350,7 @@ public class TrackActivity extends Activity implements Camera.PreviewCallback {
             // Sliding one-second window: mStartCount skips timestamps older than curTime - 1000
             // ms, so size() - mStartCount is the number of frames tracked in the last second.
             while (mStartCount < timeCounter.size()
-                    && timeCounter.get(mStartCount) < curTime - 1 * 1000) {
+                    && timeCounter.get(mStartCount) < curTime - 1000) {
                 mStartCount++;
             }
             refreshFpsView(timeCounter.size() - mStartCount);
@@ -384,9 +386,9 @@ public class TrackActivity extends Activity implements Camera.PreviewCallback {
                     // rotated by the camera's rotate angle into the 480x640 portrait space used
                     // for drawing.
                     if (rotate == 270) {
-                        drawFaceRect = CvUtils.RotateDeg270(f.getFaceRect(), 640, 480);
+                        drawFaceRect = CvUtils.RotateDeg270(f.getFaceRect(), Constants.PREVIEW_WIDTH, Constants.PREVIEW_HEIGHT);
                     } else if (rotate == 90) {
-                        drawFaceRect = CvUtils.RotateDeg90(f.getFaceRect(), 640, 480);
+                        drawFaceRect = CvUtils.RotateDeg90(f.getFaceRect(), Constants.PREVIEW_WIDTH, Constants.PREVIEW_HEIGHT);
                     } else {
                         drawFaceRect = f.getFaceRect();
                     }
@@ -395,14 +397,14 @@ public class TrackActivity extends Activity implements Camera.PreviewCallback {
 
                     for (int i = 0; i < drawPoints.length; i++) {
                         if (rotate == 270) {
-                            drawPoints[i] = CvUtils.RotateDeg270(drawPoints[i], 640, 480);
+                            drawPoints[i] = CvUtils.RotateDeg270(drawPoints[i], Constants.PREVIEW_WIDTH, Constants.PREVIEW_HEIGHT);
                         } else if (rotate == 90) {
-                            drawPoints[i] = CvUtils.RotateDeg90(drawPoints[i], 640, 480);
+                            drawPoints[i] = CvUtils.RotateDeg90(drawPoints[i], Constants.PREVIEW_WIDTH, Constants.PREVIEW_HEIGHT);
                         }
                     }
 
-                    CvUtils.drawFaceRect(canvas, drawFaceRect, 480, 640, isFrontCamera);
-                    CvUtils.drawPoints(canvas, drawPoints, 480, 640, isFrontCamera);
+                    CvUtils.drawFaceRect(canvas, drawFaceRect, Constants.PREVIEW_HEIGHT, Constants.PREVIEW_WIDTH, isFrontCamera);
+                    CvUtils.drawPoints(canvas, drawPoints, Constants.PREVIEW_HEIGHT, Constants.PREVIEW_WIDTH, isFrontCamera);
                     refreshPoseView(f.getYaw(),
                             f.getPitch(),
                             f.getRoll(),

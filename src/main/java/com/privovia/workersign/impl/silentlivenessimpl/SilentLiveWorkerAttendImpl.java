@@ -779,7 +779,7 @@ public class SilentLiveWorkerAttendImpl implements ISilentLiveNessImpl, SearchVi
         tv_show_worker_time.setText(time);
         tv_show_worker_projectname.setText(projectName);
         // 自定义toast
-        workerDialog = new AlertDialog.Builder(context, 4).create();
+        workerDialog = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_DARK).create();
         workerDialog.setView(toastview);
         // ColorDrawable with no color is transparent, so only the card layout is visible.
         workerDialog.getWindow().setBackgroundDrawable(new ColorDrawable());
