@@ -361,8 +361,7 @@ public class SignFra extends BaseFragment implements View.OnClickListener, Searc
         public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.choose_project_item, parent, false);
-            MyHolder viewHolder = new MyHolder(view);
-            return viewHolder;
+            return new MyHolder(view);
         }
 
         class MyHolder extends RecyclerView.ViewHolder {
@@ -548,8 +547,7 @@ public class SignFra extends BaseFragment implements View.OnClickListener, Searc
                     Map<String, String> data = new HashMap();
                     data.put("sourcetype", "01");
                     data.put("versionParam", version);
-                    String result = WebUtil.doPost("versionCheck/versionCheckFace", data);
-                    return result;
+                    return WebUtil.doPost("versionCheck/versionCheckFace", data);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -575,7 +573,7 @@ public class SignFra extends BaseFragment implements View.OnClickListener, Searc
                             // description.
                             JSONObject versionObject = entry.getJSONObject("version");
                             String updateFileUrl = versionObject.getString("updateFileUrl");
-                            ((MainActivity) getActivity()).apkUrlO = versionObject.getString("updateFileUrl");
+                            ((MainActivity) getActivity()).apkUrlO = updateFileUrl;
                             String describe = versionObject.getString("describe");
                             Updata(updateFileUrl, describe);
                         } else {

@@ -93,8 +93,7 @@ public class WebApi {
         HttpResponse response = httpClient.execute(httppost);
         try {
             if (response.getStatusLine().getStatusCode() == 200) {
-                String result = EntityUtils.toString(response.getEntity(), "UTF-8");
-                return result;
+                return EntityUtils.toString(response.getEntity(), "UTF-8");
             }
             return null;
         } finally {

@@ -107,8 +107,7 @@ public class WebOkHttpApi {
     public static RequestBody appendBody(Map<String, Object> params) {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         addParams(builder, params);
-        RequestBody body = builder.build();
-        return body;
+        return builder.build();
     }
 
     public static void addParams(MultipartBody.Builder builder, Map<String, Object> params) {
@@ -166,8 +165,7 @@ public class WebOkHttpApi {
 
     public static String doJsonPostWithFile(Context mContext, String path, Map<String, String> params, Map<String, String> filePath) {
         String url = GlobalContants.WEB_API + path;
-        String privatization = "0";
-        params.put("privatization", privatization);
+        params.put("privatization", "0");
         Set<Map.Entry<String, String>> entries = params.entrySet();
         Iterator<Map.Entry<String, String>> entryIterator = entries.iterator();
 
@@ -215,8 +213,7 @@ public class WebOkHttpApi {
     public static RequestBody appendBodyFile(Context context, Map<String, Object> params, Map<String, List<String>> imageParams) {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         addParamsFile(context, builder, params, imageParams);
-        RequestBody body = builder.build();
-        return body;
+        return builder.build();
     }
 
     public static void addParamsFile(Context context, MultipartBody.Builder builder, Map<String, Object> params, Map<String, List<String>> imageParams) {
@@ -249,8 +246,7 @@ public class WebOkHttpApi {
                         if (bitmap != null) {
                             ByteArrayOutputStream compressImage = new ByteArrayOutputStream();
                             int quality = 100;
-                            boolean compressed;
-                            compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, compressImage);
+                            boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, compressImage);
                             // Lower the JPEG quality step by step until the image fits within 150 KB
                             while (compressImage.toByteArray().length / 1024 > 150 && quality > 0) {
                                 compressImage.reset();

@@ -13,8 +13,8 @@ import android.widget.RadioGroup;
 
 import com.sensetime.faceapi.CvFaceConfig;
 import com.privovia.workersign.R;
-import com.privovia.workersign.facetrackutils.Constants;
 import com.privovia.workersign.facetrackutils.AlertError;
+import com.privovia.workersign.facetrackutils.Constants;
 import com.privovia.workersign.facetrackutils.LicenseResultListener;
 import com.privovia.workersign.facetrackutils.PrepareLicenseAyncTask;
 

@@ -478,13 +478,11 @@ public class TrackActivity extends Activity implements Camera.PreviewCallback {
         Map<String, String> params_wn = new HashMap<String, String>();
         params_wn.put("code", "10013");
         params.put("photo", photoPath);
-        String response = null;
         try {
-            response = WebUtil.doJsonPostWithImage(this, url, params_wn, params);
+            String response = WebUtil.doJsonPostWithImage(this, url, params_wn, params);
             JSONObject jsonObject = new JSONObject(response);
             JSONObject entry = jsonObject.getJSONObject("entry");
-            String result = entry.getString("result");
-            return result;
+            return entry.getString("result");
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
@@ -569,8 +567,7 @@ public class TrackActivity extends Activity implements Camera.PreviewCallback {
                 map.put("face", photoImageUrl);
 
                 map.put("projectId", projectId);
-                String result = WebOkHttpApi.doJsonPost(url, map);
-                return result;
+                return WebOkHttpApi.doJsonPost(url, map);
             }
 
             @Override

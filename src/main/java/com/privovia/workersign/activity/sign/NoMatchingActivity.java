@@ -202,8 +202,7 @@ public class NoMatchingActivity extends BaseActivity{
 			String data = WebUtil.doJsonPostWithImage(this,url, paramsMap, fileMap);
 			JSONObject object = new JSONObject(data);
 			JSONObject entryJsonObject = object.getJSONObject("entry");
-			String imgUrl = entryJsonObject.getString("result");
-			return imgUrl;
+			return entryJsonObject.getString("result");
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
@@ -316,9 +315,7 @@ public class NoMatchingActivity extends BaseActivity{
 					mMap.put("latitude", baiduLatitude);
 					mMap.put("machineType", machineType);
 					mMap.put("projectCoordinate", projectCoordinate);
-					String data = WebOkHttpApi.doJsonPost(url, mMap);
-					
-					return data;
+					return WebOkHttpApi.doJsonPost(url, mMap);
 				} else {
 					return "filenotfound999";
 				}

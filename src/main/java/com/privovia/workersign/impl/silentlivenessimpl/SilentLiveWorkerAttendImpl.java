@@ -242,8 +242,7 @@ public class SilentLiveWorkerAttendImpl implements ISilentLiveNessImpl, SearchVi
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(srcFile.getAbsolutePath(), options);
 
-        int sampleSize = getSampleSize(options.outWidth, options.outHeight, maxwidth, maxHeight);
-        options.inSampleSize = sampleSize;
+        options.inSampleSize = getSampleSize(options.outWidth, options.outHeight, maxwidth, maxHeight);
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(srcFile.getAbsolutePath(), options);
 
@@ -364,8 +363,6 @@ public class SilentLiveWorkerAttendImpl implements ISilentLiveNessImpl, SearchVi
                 mDialog.show();
             }
 
-            ;
-
             @Override
             protected String doInBackground(Void... voids) {
                 Map<String, String> params = new HashMap<String, String>();
@@ -375,8 +372,7 @@ public class SilentLiveWorkerAttendImpl implements ISilentLiveNessImpl, SearchVi
                 params.put("latitude", baiduLatitude);          //纬度
                 params.put("machineType", machineType);
                 params.put("projectCoordinate", projectCoordinate);
-                String jsonData = WebOkHttpApi.doJsonPost("facesign/employees/insertEmployeesFaceSign/v4", params);
-                return jsonData;
+                return WebOkHttpApi.doJsonPost("facesign/employees/insertEmployeesFaceSign/v4", params);
             }
 
             @Override
@@ -551,12 +547,10 @@ public class SilentLiveWorkerAttendImpl implements ISilentLiveNessImpl, SearchVi
                                     // Full names are removed before short ones. Otherwise "长沙"
                                     // would be cut out of "长沙市" first and leave a stray "市".
                                     for (String s : longList) {
-                                        String temp = info.getSearchName().replace(s, "");
-                                        info.setSearchName(temp);
+                                        info.setSearchName(info.getSearchName().replace(s, ""));
                                     }
                                     for (String s : shortList) {
-                                        String temp = info.getSearchName().replace(s, "");
-                                        info.setSearchName(temp);
+                                        info.setSearchName(info.getSearchName().replace(s, ""));
                                     }
                                 }
                             }

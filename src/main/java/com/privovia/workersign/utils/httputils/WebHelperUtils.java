@@ -31,18 +31,14 @@ public class WebHelperUtils {
 	@SuppressWarnings("null")
 	public static Map<String, String> addToken(String url,
 			Map<String, String> params, boolean isEncode) {
-		Map<String, String> map = null;
 		if (params == null) {
-			map = new HashMap<String, String>();
-			params = map;
+			params = new HashMap<String, String>();
 		}
 
 
 		params.put("device", "2");
 		params.put("oemType", "1");
 		params.put("deviceType", "2");
-
-		String uid = params.get("roleId");
 
 		Map<String, String> deviceInfo = new HashMap<String, String>();
 		deviceInfo.put("DEVICE", Build.DEVICE);
@@ -71,8 +67,7 @@ public class WebHelperUtils {
 			stringBuffer.append(entry.getValue());
 			stringBuffer.append("&");
 		}
-		String value = stringBuffer.substring(0, stringBuffer.length() - 1);
-		return value;
+		return stringBuffer.substring(0, stringBuffer.length() - 1);
 
 	}
 

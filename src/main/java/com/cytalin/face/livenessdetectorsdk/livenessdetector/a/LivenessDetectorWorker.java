@@ -171,12 +171,6 @@ public class LivenessDetectorWorker extends Thread {
         faceInfo.chin = frameResult.l;
 
         // *** handler callback ***
-        final int finalActionCode = actionCode;
-        final int finalProgress = progress;
-        final int finalStatus = status;
-        final int finalDetail = detail;
-        final ArrayList finalDetailCodeList = detailCodeList;
-        final CytalinFaceInfo finalFaceInfo = faceInfo;
         // All callbacks go through the same handler, so for each frame the listener gets
         // onFrameDetected before any finish or action-change callback.
         handler.post(new Runnable() {
@@ -186,8 +180,8 @@ public class LivenessDetectorWorker extends Thread {
                     // Listener exceptions are caught so they cannot propagate out of the handler's
                     // runnable.
                     try {
-                        currentListener.onFrameDetected(finalActionCode, finalProgress, finalStatus,
-                                finalDetail, finalFaceInfo, finalDetailCodeList);
+                        currentListener.onFrameDetected(actionCode, progress, status,
+                                detail, faceInfo, detailCodeList);
                     } catch (Exception e) { // all kinds of unexpected Exception
                         LogUtil.e(TAG, "Unexpected Exception", e);
                     }
@@ -202,8 +196,6 @@ public class LivenessDetectorWorker extends Thread {
             // 4 lead to onLivenessFail, with the status as its first argument.
             LogUtil.i(TAG, "Session is Finished");
             active = false;
-
-            final int finalStatusChange = frameResult.b;
 
             // 如果成功了，就加密打包
             if (frameResult.b == 2) {
@@ -294,7 +286,7 @@ public class LivenessDetectorWorker extends Thread {
                         LogUtil.d(TAG, "[LivenessDetectorWorker] Will call onLivenessSuccess();");
                         if (currentListener != null) {
                             try {
-                                currentListener.onLivenessSuccess(finalLivenessDetectionFrames, finalFaceInfo);
+                                currentListener.onLivenessSuccess(finalLivenessDetectionFrames, faceInfo);
                             } catch (Exception e) {
                                 LogUtil.e(TAG, "Unexpected Exception", e);
                             }
@@ -310,7 +302,7 @@ public class LivenessDetectorWorker extends Thread {
                         );
                         if (currentListener != null) {
                             try {
-                                currentListener.onLivenessFail(finalStatusChange, null);
+                                currentListener.onLivenessFail(status, null);
                             } catch (Exception e) {
                                 LogUtil.e(TAG, "Unexpected Exception", e);
                             }

@@ -37,7 +37,7 @@ final class OnlineSilentLivenessLibrary extends AbstractSilentLivenessLibrary {
             return false;
         }
 
-        mApplicationContext = (null == context ? null : context.getApplicationContext());
+        mApplicationContext = context.getApplicationContext();
         mApiKey = apiKey;
         mApiSecret = apiSecret;
         mLivenessListener = livenessListener;
