@@ -8,8 +8,8 @@ public class CvFaceAttribute extends CvFaceHandleBase {
      * The native handle is created from the model path. A nonzero code in mResultCode makes the
      * constructor throw.
      */
-    public CvFaceAttribute(String attrMosel) throws CvFaceException {
-        mFaceHandle = CvFaceLibrary.cvFaceCreateAttribute(attrMosel, mResultCode);
+    public CvFaceAttribute(String attrModel) throws CvFaceException {
+        mFaceHandle = CvFaceLibrary.cvFaceCreateAttribute(attrModel, mResultCode);
         checkResultCode();
     }
 
@@ -20,14 +20,14 @@ public class CvFaceAttribute extends CvFaceHandleBase {
      */
     public CvAttributeResult attribute(Bitmap bitmap, CvFace cvFace) throws CvFaceException {
         if (bitmap == null) {
-            throw new CvFaceException(-1);
+            throw new CvFaceException(CvResult.CV_E_INVALIDARG);
         }
         int[] imageInt = CvUtils.getBGRAImageByte(bitmap);
         if (imageInt == null) {
-            throw new CvFaceException(-1100);
+            throw new CvFaceException(CvResult.CV_E_WRAPPER_UNSUPPORTED_IMAGE_FORMAT);
         }
 
-        int pixelFormat = 4;
+        int pixelFormat = CvImageFormat.CV_PIX_FMT_BGRA8888;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int stride = width * 4;

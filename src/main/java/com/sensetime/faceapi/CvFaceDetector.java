@@ -10,8 +10,8 @@ public class CvFaceDetector extends CvFaceHandleBase {
     /**
      * videoMode is passed unchanged to the native creator. A nonzero result code throws.
      */
-    public CvFaceDetector(String detMosel, int videoMode) throws CvFaceException {
-        mFaceHandle = CvFaceLibrary.cvFaceCreateDetector(detMosel, videoMode, mResultCode);
+    public CvFaceDetector(String detModel, int videoMode) throws CvFaceException {
+        mFaceHandle = CvFaceLibrary.cvFaceCreateDetector(detModel, videoMode, mResultCode);
         checkResultCode();
     }
 
@@ -53,14 +53,14 @@ public class CvFaceDetector extends CvFaceHandleBase {
         // Same checks as CvFaceAttribute: null throws -1 and a failed conversion throws -1100. The
         // stride is 4 bytes per pixel, so width 1280 gives 5120.
         if (bitmap == null) {
-            throw new CvFaceException(-1);
+            throw new CvFaceException(CvResult.CV_E_INVALIDARG);
         }
         int[] imageInt = CvUtils.getBGRAImageByte(bitmap);
         if (imageInt == null) {
-            throw new CvFaceException(-1100);
+            throw new CvFaceException(CvResult.CV_E_WRAPPER_UNSUPPORTED_IMAGE_FORMAT);
         }
 
-        int pixelFormat = 4;
+        int pixelFormat = CvImageFormat.CV_PIX_FMT_BGRA8888;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int stride = width * 4;
@@ -68,8 +68,8 @@ public class CvFaceDetector extends CvFaceHandleBase {
         return detect(imageInt, pixelFormat, width, height, stride, cameraId);
     }
 
-    private CvFace[] detect(int[] imageInt, int pixelFormat, int width, int height, int stride, int cmaraId) throws CvFaceException {
-        CvFace[] faces = CvFaceLibrary.cvFaceDetectInts(mFaceHandle, imageInt, pixelFormat, width, height, stride, cmaraId, mResultCode);
+    private CvFace[] detect(int[] imageInt, int pixelFormat, int width, int height, int stride, int cameraId) throws CvFaceException {
+        CvFace[] faces = CvFaceLibrary.cvFaceDetectInts(mFaceHandle, imageInt, pixelFormat, width, height, stride, cameraId, mResultCode);
         checkResultCode();
         return faces;
     }
