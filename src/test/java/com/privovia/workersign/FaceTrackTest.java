@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 /**
- * Job 9: the licence check of MainActivityTR, and face-track sign-in through TrackActivity.
+ * The licence check of MainActivityTR, and face-track sign-in through TrackActivity.
  */
 public class FaceTrackTest extends AppTestSupport {
 

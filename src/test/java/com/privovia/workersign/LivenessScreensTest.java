@@ -28,7 +28,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * Jobs 5 and 6: sign-in through SilentLivenessActivity and LivenessActivity, joined to
+ * Sign-in through SilentLivenessActivity and LivenessActivity, joined to
  * SilentLiveWorkerAttendImpl and the liveness SDKs, and the sign answer's branches.
  */
 public class LivenessScreensTest extends AppTestSupport {

@@ -35,7 +35,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Jobs 1 to 4 and 8: MainActivity with SignFra, its project dialog, the version check, and
+ * MainActivity with SignFra, its project dialog, the version check, and
  * NoProjectActivity.
  */
 public class MainScreenTest extends AppTestSupport {

@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Job 7: sign-in by ID card on NoMatchingActivity.
+ * Sign-in by ID card on NoMatchingActivity.
  */
 public class NoMatchingTest extends AppTestSupport {
     private File photo;

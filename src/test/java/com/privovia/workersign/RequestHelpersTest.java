@@ -36,7 +36,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Jobs 10 and 11: HttpUtil with its typed callback, and the other request helpers.
+ * HttpUtil with its typed callback, and the other request helpers.
  */
 public class RequestHelpersTest extends AppTestSupport {
 

@@ -27,7 +27,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 /**
- * The rules that the jobs rest on.
+ * The rules that the sign-in flows rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
